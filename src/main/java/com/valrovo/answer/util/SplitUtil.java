@@ -1,0 +1,10 @@
+package com.valrovo.answer.util;
+
+public class SplitUtil {
+	//截取字符串操作方法
+public String[] splitStr(String id){
+	String[] s = id.split("[|]");
+	return s;
+}
+	
+}
