@@ -25,7 +25,7 @@ import com.valrovo.answer.activity.RightFragment;
  * Hosts five bottom-tab fragments declared in the layout and a RightFragment in the sliding menu,
  * and forwards the menu's selections to the first tab fragment through CallBackActivity.
  */
-public class MainActivity extends SlidingFragmentActivity implements View.OnClickListener, Main_fragment.TitlesListFragmentCallBack, RightFragment.SelectedListener {
+public class MainActivity extends SlidingFragmentActivity implements View.OnClickListener, TitlesListFragmentCallBack, RightFragment.SelectedListener {
     private SlidingMenu sm;
     private FragmentManager mFragmentManager;
     private Fragment[] mFragment;

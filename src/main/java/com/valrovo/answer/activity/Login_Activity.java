@@ -119,6 +119,8 @@ public class Login_Activity extends Activity implements OnClickListener {
 								editor.putString("passWord",
 										DigestUtils.md5Hex(password));
 								editor.putString("userID", AppConfig.USER_ID);
+								User info = api.getUserInfo(AppConfig.USER_ID, "");
+								if (info != null) editor.putString("isStop", info.getIsStop());
 								editor.commit();
 								handler.sendEmptyMessage(1);
 							} else {

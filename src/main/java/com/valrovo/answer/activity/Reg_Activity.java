@@ -247,6 +247,8 @@ public class Reg_Activity extends Activity implements OnClickListener{
 													editor.putString("name",mEmail_EditText.getText().toString());
 													editor.putString("passWord", DigestUtils.md5Hex(mPassword_EditText.getText().toString()));
 													editor.putString("userID", AppConfig.USER_ID);
+													User info = api.getUserInfo(AppConfig.USER_ID, "");
+													if (info != null) editor.putString("isStop", info.getIsStop());
 													editor.commit();
 													handler.sendEmptyMessage(8);
 												}else{
