@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.valrovo.answer.activity.SplshActivity;
 import com.valrovo.answer.model.QuestionType;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import qa.QaServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -37,5 +47,27 @@ public class LaunchTest {
 		assertEquals(17, categories.getChildrenCount(1));
 		assertEquals("动作", ((QuestionType) categories.getChild(0, 0)).getName());
 		assertEquals("其他", ((QuestionType) categories.getChild(1, 16)).getName());
+	}
+
+	@Test
+	public void newerVersionIsDownloadedUnzippedAndHandedToTheInstaller() {
+		QaServer newer = QaServer.start(0, "2.0");
+		try {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(newer.port()));
+			AppHarness.wifiOn();
+			SplshActivity splash = Robolectric.buildActivity(SplshActivity.class).setup().get();
+			AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
+			AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+			Intent installer = AppHarness.nextStarted(splash, 20000);
+			assertEquals(Intent.ACTION_VIEW, installer.getAction());
+			assertEquals("application/vnd.android.package-archive", installer.getType());
+			assertTrue(new File(installer.getData().getPath()).getName().endsWith(".apk"));
+			assertTrue(new File(installer.getData().getPath()).exists());
+		} finally {
+			newer.stop();
+		}
 	}
 }
