@@ -27,14 +27,20 @@ import qa.QaServer;
 /** The host's part: the server stand-in, the proxy setting, Wi-Fi, and launching screens as a user does. */
 public class AppHarness {
 	private static QaServer server;
+	private static Object serverApplication;
 
-	/** Starts the server stand-in once and points the JVM's HTTP proxy setting at it. */
-	public static void startServer() {
-		if (server == null) {
+	/** Starts a fresh server stand-in for each test (each has its own application) and points the JVM's HTTP proxy setting at it. */
+	public static QaServer startServer() {
+		if (serverApplication != RuntimeEnvironment.getApplication()) {
+			if (server != null) {
+				server.stop();
+			}
 			server = QaServer.start(0, null);
+			serverApplication = RuntimeEnvironment.getApplication();
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
 	}
 
 	/** The device's state: Wi-Fi connected. */

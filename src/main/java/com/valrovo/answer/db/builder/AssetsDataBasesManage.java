@@ -22,7 +22,7 @@ public class AssetsDataBasesManage {
 	}
 
 	public static synchronized void initManager(Context context) {
-		if (manager == null) {
+		if (manager == null || manager.context != context.getApplicationContext()) {
 			manager = new AssetsDataBasesManage(context.getApplicationContext());
 		}
 	}

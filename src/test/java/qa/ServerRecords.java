@@ -1,0 +1,19 @@
+package qa;
+
+/** What the server stand-in has stored, read by the tests (package qa reaches its records). */
+public class ServerRecords {
+
+	/** A field of the stored user with that user name (e.g. "babyName"), or null when there is no such user. */
+	public static String user(QaServer server, String userName, String field) {
+		for (QaServer.User u : server.users.values()) {
+			if (u.userName.equals(userName)) {
+				try {
+					return String.valueOf(QaServer.User.class.getDeclaredField(field).get(u));
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		return null;
+	}
+}
