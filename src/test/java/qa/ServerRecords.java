@@ -16,4 +16,11 @@ public class ServerRecords {
 		}
 		return null;
 	}
+
+	/** The stored feedback rows, each {userId, content, time}. */
+	public static java.util.List<String[]> feedback(QaServer server) {
+		synchronized (server) {
+			return new java.util.ArrayList<String[]>(server.feedback);
+		}
+	}
 }

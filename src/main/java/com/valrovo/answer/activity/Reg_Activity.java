@@ -244,7 +244,7 @@ public class Reg_Activity extends Activity implements OnClickListener{
 													SharedPreferences preferences = getSharedPreferences(
 															"valrovo", Context.MODE_PRIVATE);
 													Editor editor = preferences.edit();
-													editor.putString("name",mEmail_EditText.getText().toString());
+													editor.putString("name",mUserName_EditText.getText().toString().trim());
 													editor.putString("passWord", DigestUtils.md5Hex(mPassword_EditText.getText().toString()));
 													editor.putString("userID", AppConfig.USER_ID);
 													User info = api.getUserInfo(AppConfig.USER_ID, "");
