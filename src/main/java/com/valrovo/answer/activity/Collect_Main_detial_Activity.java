@@ -320,7 +320,7 @@ OnClickListener, OnItemClickListener{
 			break;
 		case R.id.shared_button:
 			
-			shareText(this, "分享", null); 
+			shareText(this, "分享", new SplitUtil().splitStr(questionItem.getContent())[0]); 
 			
 			
 			break;

@@ -137,6 +137,8 @@ public class Main_detial_Activity extends Activity implements
 		MobclickAgent.onResume(this);
 		// Kept for the user-profile screen opened from the head image.
 		mNetWork_UserId = questionItem.getUserId();
+		// Coming back shows the first page again; scrolling to the bottom loads the next ones.
+		PageNum = 1;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -150,9 +152,9 @@ public class Main_detial_Activity extends Activity implements
 
 				}
 
-				// Message 1 is sent only for a non-empty result, so an empty question keeps its
-				// previous list and title.
-				if (QuestionItems != null && QuestionItems.size() > 0) {
+				// Message 1 is sent for any result, so a question without answers gets the
+				// no-answer title. A failed request keeps the previous list and title.
+				if (QuestionItems != null) {
 					mHandler.sendEmptyMessage(1);
 				}
 			}
@@ -349,18 +351,16 @@ public class Main_detial_Activity extends Activity implements
 								mHandler.sendEmptyMessage(4);
 							}
 						}
-					});
+					}).start();
 				}
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {// 是否滑到底部
-				// Becomes true once the last row is visible, that is, when the first visible index
-				// plus the visible count reaches the total.
-				if (totalItemCount == firstVisibleItem + visibleItemCount) {
-					isButtom = true;
-				}
+				// True while the last row is visible, that is, when the first visible index plus
+				// the visible count reaches the total.
+				isButtom = totalItemCount == firstVisibleItem + visibleItemCount;
 
 			}
 		});

@@ -47,10 +47,6 @@ import org.json.JSONException;
  * decide which buttons each row shows.
  */
 public class ListAdapter_QuestionDetial extends BaseAdapter {
-	/**
-	 * Count of replies already added as views; shared by all rows, not kept per position.
-	 */
-	public int NUMBER = 0;
 	private Context context;
 	private String type;
 	private String id;
@@ -117,11 +113,10 @@ public class ListAdapter_QuestionDetial extends BaseAdapter {
 		TextView contentName = (TextView) convertView
 				.findViewById(R.id.content_name);
 		
-		 // Only the replies not yet added (from NUMBER on) get appended
-		 if(NUMBER !=datas.get(position).getUsers().size()){
-			 for(int i = NUMBER;i<datas.get(position).getUsers().size();i++){
-				 // Views are appended, never removed, so a recycled row keeps the reply views it
-				 // had before.
+		 // A recycled row drops the reply views it had, then gets this row's own replies
+		 ((LinearLayout) convertView.findViewById(R.id.linearLayout)).removeAllViews();
+		 if(0 !=datas.get(position).getUsers().size()){
+			 for(int i = 0;i<datas.get(position).getUsers().size();i++){
 				 LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.linearLayout);
 	             layout.setVisibility(View.VISIBLE);
 	             layout.setPadding(5, 5, 5, 5);
@@ -158,8 +153,6 @@ public class ListAdapter_QuestionDetial extends BaseAdapter {
 	             layout.addView(textView1, lp1);
 	             layout.addView(textView2, lp1);
 			 }
-			 // Records the count so a later bind of the same size adds nothing.
-			 NUMBER =datas.get(position).getUsers().size();
 		 }else{
 			 LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.linearLayout);
 			 layout.setVisibility(View.GONE);
@@ -349,8 +342,8 @@ public class ListAdapter_QuestionDetial extends BaseAdapter {
 			if (issubmit) {
 				Intent intent = new Intent(context, Main_detial_Activity.class);
 				Bundle bundle = new Bundle();
-				// Opens the detail screen with the first item of the list, not the accepted one.
-				bundle.putSerializable("user", datas.get(0));
+				// Opens the detail screen with the question these answers belong to.
+				bundle.putSerializable("user", api.getQuestionContent(datas.get(0).getQuestionId(), 1, 10).get(0));
 				intent.putExtra("user", bundle);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
