@@ -74,11 +74,6 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
     private TextView text_name, text_ques;
     public static ArrayList<String> keywords = null;//用于存储随机搜索的数据
     AssetsDataBasesManage manage;//数据库
-    /**
-     * There is one flag per expert list, shared by every row of that list. A tap on any row flips
-     * the state left by the previous tap, whichever row that was.
-     */
-    private boolean touch = true,touch2 = true;//设置按钮
     @Override
     public void onDestroy() {
         super.onDestroy();//销毁数据
@@ -443,16 +438,14 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
                                                         View itemView, int itemPosition, long id) {
                                     expert_deital = (TextView) itemView.findViewById(R.id.expert_deital);
                                     choose_change = (TextView) itemView.findViewById(R.id.choose_change);
-                                    if(touch){
+                                    if(expert_deital.getMaxLines() == 3){
                                         // 100 lines serve as the expanded limit, and 3 lines is
                                         // the collapsed limit. The link text switches between the
                                         // two labels to match.
                                         expert_deital.setMaxLines(100);//展开全文
-                                        touch = false;
                                         choose_change.setText("[收起]");
                                     }else{
                                         expert_deital.setMaxLines(3);//设置最大行数
-                                        touch = true;
                                         choose_change.setText("[全文]");
                                     }
                                 }
@@ -470,13 +463,11 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
                                                         View itemView, int itemPosition, long id) {
                                     expert_deital2 = (TextView) itemView.findViewById(R.id.expert_deital);
                                     choose_change2 = (TextView) itemView.findViewById(R.id.choose_change);
-                                    if(touch2){
+                                    if(expert_deital2.getMaxLines() == 3){
                                         expert_deital2.setMaxLines(100);//展开全文
-                                        touch2 = false;
                                         choose_change2.setText("[收起]");
                                     }else{
                                         expert_deital2.setMaxLines(3);//设置最大行数
-                                        touch2 = true;
                                         choose_change2.setText("[全文]");
                                     }
                                 }

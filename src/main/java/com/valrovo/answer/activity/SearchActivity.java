@@ -285,7 +285,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			search_pop.dismiss();
 			break;
 		case R.id.search_image:
-
+			keyword = editText.getText().toString();
+			type = editText.getHint().toString();
+			pageNum = 1;
 			loding.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 
