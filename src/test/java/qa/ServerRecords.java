@@ -16,4 +16,19 @@ public class ServerRecords {
 		}
 		return null;
 	}
+
+	/** Fields of the stored question with that content, joined by spaces (e.g. "babyAge location"). */
+	public static String question(QaServer server, String content, String fields) {
+		StringBuilder sb = new StringBuilder();
+		for (QaServer.Question q : server.questions.values()) {
+			for (String field : q.content.equals(content) ? fields.split(" ") : new String[0]) {
+				try {
+					sb.append(sb.length() > 0 ? " " : "").append(QaServer.Question.class.getDeclaredField(field).get(q));
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		return sb.toString();
+	}
 }

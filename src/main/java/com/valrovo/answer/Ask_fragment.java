@@ -166,9 +166,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 					
 					@Override
 					public void run() {
-						// This first load passes the fixed id "1400", not type; later refreshes
-						// and pages use type.
-						mDatas1=getQuestionTypeData("1400",PageNum,10);
+						mDatas1=getQuestionTypeData(type,PageNum,10);
 						// Message 5 is sent here whether or not the fetch returned data, and sent
 						// again below when the list is non-empty.
 						handler.sendEmptyMessage(5);
@@ -205,7 +203,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 	}
 	/**
 	 * Runs on the thread that created the fragment, so the background fetch threads post message
-	 * codes here instead of touching views. Codes: 1 and 2 build the adapters for pages 0 and 1, 3
+	 * codes here instead of touching views. Codes: 1 and 2 fill the adapters for pages 0 and 1, 3
 	 * and 4 push new data into them and show the pager again, and 5 only refreshes page 0.
 	 */
 	private Handler handler=new Handler(){
@@ -214,17 +212,14 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			switch (msg.what) {
 			case 1:
 				layout.setVisibility(View.GONE);
-				// Only message 1 creates mAdapter1, and it is sent only when the first fetch
-				// returns at least one item. Codes 3 and 5 call methods on mAdapter1, so they
-				// depend on that earlier fetch having returned data.
-				mAdapter1 = new ListAdapter_main(getActivity(),handler);
+				// mAdapter1 and mAdapter2 are made with the pager adapter, so codes 3 to 5 always
+				// find them; messages 1 and 2 fill them once the first fetch returns items.
 				mAdapter1.setData(mDatas1);
+				mAdapter1.notifyDataSetChanged();
 				break;
 			case 2:
-				// Likewise mAdapter2 exists only after message 2, which needs a non-empty first
-				// fetch for page 1; codes 4 and the page 1 refresh code use it.
-				mAdapter2 = new ListAdapter_main(getActivity(),handler);
 				mAdapter2.setData(mDatas2);
+				mAdapter2.notifyDataSetChanged();
 				break;
 			case 3:
 				// Clearing isButtom here means another page load needs a fresh onScroll that
@@ -556,7 +551,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 		return mDatas2;
 	}
     /**
-     * The first load runs off the UI thread. Each list's adapter is created only when its fetch
+     * The first load runs off the UI thread. Each list's adapter is filled only when its fetch
      * returns at least one item.
      */
     public void HttpGetData() {
@@ -607,10 +602,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 	private List<QuestionItem> getQuestionTypeData(String qtyId,int pageOffest,int pageSize) {
 		SubmitQuestionMsgImpl impl=new SubmitQuestionMsgImpl();
 		try {
-			// The result is also written to mDatas1 as a side effect, so a failed call returns
-			// null but leaves the previous mDatas1 in place.
-			mDatas1=impl.getQuestionTypeData(qtyId,pageOffest,pageSize);
-			return mDatas1;
+			return impl.getQuestionTypeData(qtyId,pageOffest,pageSize);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (WSError e) {
@@ -626,9 +618,13 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 	public class Ask_PagerAdapter extends PagerAdapter{
 		public Ask_PagerAdapter() {
 			// Creating the adapter replaces both data lists with empty ones, so it must be
-			// constructed before any fetch result is assigned.
+			// constructed before any fetch result is assigned; the list adapters start on them.
 			mDatas1=new ArrayList<QuestionItem>();
 			mDatas2=new ArrayList<QuestionItem>();
+			mAdapter1=new ListAdapter_main(getActivity(),handler);
+			mAdapter1.setData(mDatas1);
+			mAdapter2=new ListAdapter_main(getActivity(),handler);
+			mAdapter2.setData(mDatas2);
 		}
 	
 		@Override

@@ -56,9 +56,9 @@ public class AtActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact);
-		// Both fetches run one after the other on one worker thread, before init runs on the UI
-		// thread; the handler then sets adapters on listView and listView2, which exist only once
-		// the pager has built those pages.
+		// Both fetches run one after the other on one worker thread while init runs on the UI
+		// thread; the handler then sets adapters on listView and listView2, which init finds in
+		// the inflated pages.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -90,9 +90,11 @@ public class AtActivity extends Activity implements View.OnClickListener{
 		vw=new View(this);
 		vw=LayoutInflater.from(this).inflate(R.layout.main_listview,null);
 		views.add(vw);
+		listView=(MyListView)vw.findViewById(R.id.main_listView);
 		vw=new View(this);
 		vw=LayoutInflater.from(this).inflate(R.layout.main_listview,null);
 		views.add(vw);
+		listView2=(MyListView)vw.findViewById(R.id.main_listView);
 		viewPager=(ViewPager)findViewById(R.id.content_ViewPager);
 		viewPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
 			
