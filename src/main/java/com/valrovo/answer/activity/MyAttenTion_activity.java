@@ -55,6 +55,7 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 				break;
 			case 2:
 				isButtom = false;
+				follwerUsers.addAll((List<FollwerUser>) msg.obj);
 				adapter.setData(follwerUsers);
 				adapter.notifyDataSetChanged();
 				break;
@@ -170,16 +171,14 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 								List<FollwerUser> fu = getFollwerUser(id,
 										pageNum);
 								if (fu != null && fu.size() > 0) {
-									follwerUsers.addAll(fu);
-									handler.sendEmptyMessage(2);
+									handler.obtainMessage(2, fu).sendToTarget();
 								}
 							} else if (intent.getIntExtra("id", -1) == 2) {
 								List<FollwerUser> fu = getFollwerUser(
 										intent.getStringExtra("netWork_UserId"),
 										pageNum);
 								if (fu != null && fu.size() > 0) {
-									follwerUsers.addAll(fu);
-									handler.sendEmptyMessage(2);
+									handler.obtainMessage(2, fu).sendToTarget();
 								}
 							}
 						}

@@ -88,12 +88,12 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				userSendMessages=(ArrayList<UserSendMessage>)getSendUserMessage(pageNum);
-				if (userSendMessages != null&&userSendMessages.size()>0) {
+				userSendMessages2=(ArrayList<UserSendMessage>)getSendUserMessage(pageNum);
+				if (userSendMessages2 != null&&userSendMessages2.size()>0) {
 					handler.sendEmptyMessage(1);
 				}
-				userSendMessages2=(ArrayList<UserSendMessage>)getReceiveUserMessage(pageNum);
-				if (userSendMessages2 != null&&userSendMessages2.size()>0) {
+				userSendMessages=(ArrayList<UserSendMessage>)getReceiveUserMessage(pageNum);
+				if (userSendMessages != null&&userSendMessages.size()>0) {
 					handler.sendEmptyMessage(2);
 				}
 			}
@@ -140,11 +140,9 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 
 			@Override
 			protected void onPostExecute(Void result) {
-				// The adapter was created by the handler, so this path assumes the first load for
-				// this tab already returned rows.
+				// The handler (re)creates the adapter, so a tab empty on opening shows its new rows.
 				if (userSendMessages != null&&userSendMessages.size()>0) {
-					adapter.setView(userSendMessages,0);
-					adapter.notifyDataSetChanged();
+					handler.sendEmptyMessage(2);
 					listView.onRefreshComplete();
 				}
 				
@@ -169,8 +167,7 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 			@Override
 			protected void onPostExecute(Void result) {
 				if (userSendMessages2 != null&&userSendMessages2.size()>0) {
-					adapter2.setView(userSendMessages2,1);
-					adapter2.notifyDataSetChanged();
+					handler.sendEmptyMessage(1);
 					listView2.onRefreshComplete();
 				}
 			}
@@ -179,8 +176,8 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 	}
 	
 	/**
-	 * Binds the header buttons and builds the two pager pages from the same layout. The lists
-	 * inside them are bound later, in instantiateItem.
+	 * Binds the header buttons and builds the two pager pages from the same layout, with the lists
+	 * inside them; their listeners are set in instantiateItem.
 	 */
 	public void init(){
 		back_Button=(Button)findViewById(R.id.message_back_button);
@@ -203,6 +200,10 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 		views=new ArrayList<View>();
 		views.add(view1);
 		views.add(view2);
+		listView=(MyListView)view1.findViewById(R.id.message_listView);
+		listView2=(MyListView)view2.findViewById(R.id.message_listView);
+		layout_gone=(LinearLayout)view1.findViewById(R.id.layout_gone);
+		layout_gone2=(LinearLayout)view2.findViewById(R.id.layout_gone);
 		userSendMessages=new ArrayList<UserSendMessage>();
 		userSendMessages2=new ArrayList<UserSendMessage>();
 		
@@ -262,9 +263,8 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 		}
 
 		/**
-		 * listView, listView2 and the layout_gone fields are assigned only here. The handler
-		 * dereferences them, so a page must be instantiated before its message arrives. A
-		 * re-instantiated page gets its listeners set again.
+		 * listView, listView2 and the layout_gone fields are found again here (init found them
+		 * first, for the handler). A re-instantiated page gets its listeners set again.
 		 */
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view=views.get(position);
@@ -292,8 +292,7 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 								// Unlike flesh(), this path updates the adapter and ends the
 								// refresh indicator even when the fetch returned null or an empty
 								// list.
-								adapter.setView(userSendMessages, 0);
-								adapter.notifyDataSetChanged();
+								handler.sendEmptyMessage(2);
 								listView.onRefreshComplete();
 							}
 						};
@@ -366,8 +365,7 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 
 							@Override
 							protected void onPostExecute(Void result) {
-								adapter2.setView(userSendMessages2,1);
-								adapter2.notifyDataSetChanged();
+								handler.sendEmptyMessage(1);
 								listView2.onRefreshComplete();
 								
 							}
@@ -470,13 +468,13 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 			switch(msg.what){
 				case 1:
 					adapter2=new MessageList_Adapter(getApplicationContext());
-					adapter2.setView(userSendMessages,1);
+					adapter2.setView(userSendMessages2,1);
 					listView2.setAdapter(adapter2);
 					layout_gone2.setVisibility(View.GONE);
 					break;
 				case 2:
 					adapter=new MessageList_Adapter(getApplicationContext());
-					adapter.setView(userSendMessages2,0);
+					adapter.setView(userSendMessages,0);
 					listView.setAdapter(adapter);
 					layout_gone.setVisibility(View.GONE);
 					break;

@@ -133,6 +133,13 @@ public class NetWork_User_TitalActivity extends Activity implements
 			case 3: {
 				Toast.makeText(NetWork_User_TitalActivity.this, "关注成功", 0)
 						.show();
+				new Thread(new Runnable() {
+
+					@Override
+					public void run() {
+						getuserInfo(netWork_UserId);
+					}
+				}).start();
 				break;
 			}
 

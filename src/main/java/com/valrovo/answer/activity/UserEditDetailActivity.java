@@ -106,7 +106,8 @@ public class UserEditDetailActivity extends Activity implements OnClickListener 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, mItems);
 		mSpinner.setAdapter(adapter);
 		if (babyage != null && babyage.trim().length() > 0) {
-			mSpinner.setSelection(Integer.parseInt(babyage), true);
+			age = Integer.parseInt(babyage);
+			mSpinner.setSelection(age, true);
 		}
 		adapter.setDropDownViewResource(R.layout.drop_down_item);
 		mSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -135,6 +136,7 @@ public class UserEditDetailActivity extends Activity implements OnClickListener 
 				rg.check(R.id.radiobutton1);
 			} else if (babysex.equals("1")) {
 				rg.check(R.id.radiobutton2);
+				sex = 1;
 			}
 
 		}

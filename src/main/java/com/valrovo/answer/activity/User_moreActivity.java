@@ -78,6 +78,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 
 			case 2:
 				isButtom = false;
+				datas.addAll((List<QuestionItem>) msg.obj);
 				adapter.setData(datas);
 				adapter.notifyDataSetChanged();
 				break;
@@ -176,6 +177,19 @@ public class User_moreActivity extends Activity implements OnClickListener,
 					}
 				}
 			}).start();
+		} else if (intent.getIntExtra("id", -1) == 6) {
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					datas = getCollesQuestion(
+							intent.getStringExtra("netWork_UserId"), pageNum);
+
+					if (datas != null && datas.size() > 0) {
+						handler.sendEmptyMessage(1);
+					}
+				}
+			}).start();
 		}
 	}
 
@@ -240,6 +254,10 @@ public class User_moreActivity extends Activity implements OnClickListener,
 							datas = getAnswerQuestionList(
 									intent.getStringExtra("netWork_UserId"),
 									pageNum);
+						} else if (intent.getIntExtra("id", -1) == 6) {
+							datas = getCollesQuestion(
+									intent.getStringExtra("netWork_UserId"),
+									pageNum);
 						}
 
 						return null;
@@ -276,8 +294,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 								qes = getSubmitQuestionList(
 										sp.getString("userID", null), pageNum);
 								if (qes != null && qes.size() > 0) {
-									datas.addAll(qes);
-									handler.sendEmptyMessage(2);
+									handler.obtainMessage(2, qes).sendToTarget();
 								}
 							} else if (intent.getIntExtra("id", -1) == 2) {
 								SharedPreferences sp = getSharedPreferences(
@@ -285,8 +302,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 								qes = getAnswerQuestionList(
 										sp.getString("userID", null), pageNum);
 								if (qes != null && qes.size() > 0) {
-									datas.addAll(qes);
-									handler.sendEmptyMessage(2);
+									handler.obtainMessage(2, qes).sendToTarget();
 								}
 							} else if (intent.getIntExtra("id", -1) == 3) {
 								SharedPreferences sp = getSharedPreferences(
@@ -294,24 +310,28 @@ public class User_moreActivity extends Activity implements OnClickListener,
 								qes = getCollesQuestion(
 										sp.getString("userID", null), pageNum);
 								if (qes != null && qes.size() > 0) {
-									datas.addAll(qes);
-									handler.sendEmptyMessage(2);
+									handler.obtainMessage(2, qes).sendToTarget();
 								}
 							} else if (intent.getIntExtra("id", -1) == 4) {
 								qes = getSubmitQuestionList(
 										intent.getStringExtra("netWork_UserId"),
 										pageNum);
 								if (qes != null && qes.size() > 0) {
-									datas.addAll(qes);
-									handler.sendEmptyMessage(2);
+									handler.obtainMessage(2, qes).sendToTarget();
 								}
 							} else if (intent.getIntExtra("id", -1) == 5) {
 								qes = getAnswerQuestionList(
 										intent.getStringExtra("netWork_UserId"),
 										pageNum);
 								if (qes != null && qes.size() > 0) {
-									datas.addAll(qes);
-									handler.sendEmptyMessage(2);
+									handler.obtainMessage(2, qes).sendToTarget();
+								}
+							} else if (intent.getIntExtra("id", -1) == 6) {
+								qes = getCollesQuestion(
+										intent.getStringExtra("netWork_UserId"),
+										pageNum);
+								if (qes != null && qes.size() > 0) {
+									handler.obtainMessage(2, qes).sendToTarget();
 								}
 							}
 

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Lists in-site messages; type 0 labels rows as sent, type 1 as received, other values leave the
+ * Lists in-site messages; type 0 labels rows as received, type 1 as sent, other values leave the
  * label and the name and content text as they were.
  */
 public class MessageList_Adapter extends BaseAdapter{
@@ -99,12 +99,12 @@ public class MessageList_Adapter extends BaseAdapter{
 
 	    switch(type){
 	    case 0:
-	    	hodler.from.setText("发送给:");
+	    	hodler.from.setText("来自于:");
     		hodler.userName.setText(this.datas.get(position).getFriendName());
     	    hodler.content.setText(this.datas.get(position).getMessageContent());
 	    	break;
 	    case 1:
-	    	hodler.from.setText("来自于:");
+	    	hodler.from.setText("发送给:");
     		hodler.userName.setText(this.datas.get(position).getFriendName());
     	    hodler.content.setText(this.datas.get(position).getMessageContent());
 
