@@ -325,11 +325,9 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 								public void run() {
 									List<UserSendMessage> list = (List<UserSendMessage>)getReceiveUserMessage(pageNum);
 									if (list!= null&&list.size()>0) {
-										// The rows are appended from a background thread. The
-										// adapter sees them only when message 3 is handled on the
+										// The rows are appended when message 3 is handled on the
 										// main thread.
-										userSendMessages.addAll(list);
-										handler.sendEmptyMessage(3);
+										handler.obtainMessage(3, list).sendToTarget();
 									}
 								}
 							});
@@ -390,8 +388,7 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 								public void run() {
 									List<UserSendMessage> list = (List<UserSendMessage>)getSendUserMessage(pageNum);
 									if (list!= null&&list.size()>0) {
-										userSendMessages2.addAll(list);
-										handler.sendEmptyMessage(4);
+										handler.obtainMessage(4, list).sendToTarget();
 									}
 								}
 							});
@@ -482,12 +479,14 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 					// Clears the bottom flag so the next idle-at-bottom event can request another
 					// page.
 					isButtom=false;
+					userSendMessages.addAll((List<UserSendMessage>) msg.obj);
 					adapter.setView(userSendMessages,0);
 					adapter.notifyDataSetChanged();
 					layout_gone.setVisibility(View.GONE);
 					break;
 				case 4:
 					isButtom=false;
+					userSendMessages2.addAll((List<UserSendMessage>) msg.obj);
 					adapter2.setView(userSendMessages2,1);
 					adapter2.notifyDataSetChanged();
 					layout_gone2.setVisibility(View.GONE);
