@@ -64,8 +64,8 @@ import org.json.JSONException;
 public class Main_fragment extends Fragment implements OnClickListener ,MainActivity.CallBackActivity{
 
 	/**
-	 * One page counter is shared by all three pages. Swiping resets it to 1, each pull-to-refresh
-	 * and category pick sets it to 1, and each load-more on any page increments it.
+	 * The first page, which loads, refreshes and category picks ask for. Load-more asks for the
+	 * page after the rows its own list already holds.
 	 */
 	private int PageNum = 1 ;
 	private TitlesListFragmentCallBack mTitlesListFragmentCallBack = null;
@@ -114,8 +114,6 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 	List<String> group;
 	List<List<QuestionType>> child;
 
-	
-	//Fragment与activity要想通信需要实现一个接口，回调接下来的数据需要加一个虚参进行接收 ， 即在Fragmentd里定义一个接口   onItemSelected(), 由TitlesListFragment所在的activity实现该接口
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -186,6 +184,12 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		mQuestionItem1 = new ArrayList<QuestionItem>();
 		mQuestionItem2 = new ArrayList<QuestionItem>();
 		mQuestionItem3 = new ArrayList<QuestionItem>();
+		adapter1 = new ListAdapter_main(getActivity(), mHandler);
+		adapter1.setData(mQuestionItem1);
+		adapter2 = new ListAdapter_main(getActivity(), mHandler);
+		adapter2.setData(mQuestionItem2);
+		adapter3 = new ListAdapter_main(getActivity(), mHandler);
+		adapter3.setData(mQuestionItem3);
 		cursor1 = (ImageView) getView().findViewById(R.id.cursor1);
 		cursor2 = (ImageView) getView().findViewById(R.id.cursor2);
 		cursor3 = (ImageView) getView().findViewById(R.id.cursor3);
@@ -238,9 +242,6 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 			
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				// Any swipe, even a partial drag, resets paging, so the next load-more on the new
-				// page asks for page 2.
-				PageNum = 1;
 			}
 			
 			@Override
@@ -320,21 +321,20 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 			case 1:
 				isButtom = false;
 				layout.setVisibility(View.GONE);
-				// Adapters exist only after messages 1 to 3, which HttpGetData sends only for
-				// non-empty results. Cases 4 to 7 and 9 use adapterN, so they depend on that first
-				// load having delivered data.
-				adapter1 = new ListAdapter_main(getActivity(), mHandler);
+				// The adapters are made in init, so cases 4 to 7 and 9 find them even when a first
+				// load brought nothing.
 				adapter1.setData(mQuestionItem1);
+				adapter1.notifyDataSetChanged();
 				break;
 			case 2:
 				isButtom = false;
-				adapter2 = new ListAdapter_main(getActivity(), mHandler);
 				adapter2.setData(mQuestionItem2);
+				adapter2.notifyDataSetChanged();
 				break;
 			case 3:
 				isButtom = false;
-				adapter3 = new ListAdapter_main(getActivity(), mHandler);
 				adapter3.setData(mQuestionItem3);
+				adapter3.notifyDataSetChanged();
 				break;
 			case 4:
 				isButtom = false;
@@ -407,10 +407,9 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 						layout.setVisibility(View.VISIBLE);
 					}
 				});
-	            // The tab label picks the source: "所有" loads by category type and "同龄" loads
-	            // same-age questions. Any other label, such as a category name set by CallBack,
-	            // leaves mQuestionItem1 unchanged.
-	            if (age_button.getText().equals("所有")) {
+	            // A category picked in the menu (type) loads that category; otherwise the tab label
+	            // "同龄" loads same-age questions.
+	            if (type!=null) {
 	            	mQuestionItem1 = getQuestionTypeData(type , PageNum , 10 );
 	            }else if (age_button.getText().equals("同龄")) {
 	            	mQuestionItem1 = getSameageQuestion(PageNum);
@@ -471,7 +470,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 										layout.setVisibility(View.VISIBLE);
 									}
 								});
-					            if (age_button.getText().equals("所有")) {
+					            if (type!=null) {
 					            	mQuestionItem1 = getQuestionTypeData(type , PageNum , 10 );
 					            }else if (age_button.getText().equals("同龄")) {
 					            	// The logged-in path needs user from getuserInfo before
@@ -509,25 +508,27 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
 						if (isButtom&&scrollState==OnScrollListener.SCROLL_STATE_IDLE) {
 							//上拉监听
-							PageNum ++;
+							final int page = (mQuestionItem1.size()+9)/10+1;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 								List<QuestionItem> qs = null;
-								if (age_button.getText().equals("所有")) {
+								if (type!=null) {
 									// Fetches the next page, 10 rows at a time, and appends it to
-									// the existing list. Message 4 rebinds it. An empty page sends
-									// nothing, so isButtom stays true.
-									qs = getQuestionTypeData(type , PageNum , 10 );
+									// a copy of the list, which message 4 rebinds on the main
+									// thread. An empty page sends nothing, so isButtom stays true.
+									qs = getQuestionTypeData(type , page , 10 );
 									if (qs.size()>0) {
-										mQuestionItem1.addAll(qs);
+										qs.addAll(0, mQuestionItem1);
+										mQuestionItem1 = qs;
 										//刷新页面
 										mHandler.sendEmptyMessage(4);
 									}
 								}else if (age_button.getText().equals("同龄")) {
-									qs = getSameageQuestion(PageNum);
+									qs = userId==null ? getSameageQuestion(page) : getSameageQuestiony(page);
 									if (qs.size()>0) {
-										mQuestionItem1.addAll(qs);
+										qs.addAll(0, mQuestionItem1);
+										mQuestionItem1 = qs;
 										//刷新页面
 										mHandler.sendEmptyMessage(4);
 									}
@@ -568,8 +569,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 						startActivity(intent);
 					}
 				});
-				// Binds whatever adapter1 holds at instantiation time. If message 1 has not
-				// arrived yet, this is null.
+				// Binds adapter1, made in init; message 1 fills it when the first load arrives.
 				listView.setAdapter(adapter1);
 			}else if (position == 1) {
 				nothing2 = (LinearLayout) views.get(position).findViewById(R.id.nothing);
@@ -616,14 +616,15 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
 						if (isButtom&&scrollState==OnScrollListener.SCROLL_STATE_IDLE) {
 							//上拉监听
-							PageNum ++; 
+							final int page = (mQuestionItem2.size()+9)/10+1;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 								List<QuestionItem> qs = null;
-									qs = getSameageQuestion(PageNum);
+									qs = getFineQuestion(page);
 									if (qs.size()>0) {
-										mQuestionItem2.addAll(qs);
+										qs.addAll(0, mQuestionItem2);
+										mQuestionItem2 = qs;
 										//刷新页面
 										mHandler.sendEmptyMessage(5);
 									}
@@ -710,14 +711,15 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 						if (isButtom&&scrollState==OnScrollListener.SCROLL_STATE_IDLE) {
 							//上拉监听
 							Log.d("次数", "cishu");
-							PageNum ++; 
+							final int page = (mQuestionItem3.size()+9)/10+1;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 								List<QuestionItem> qs = null;
-									qs = getSameageQuestion(PageNum);
+									qs = userId==null ? getSamelocationQuestion(page) : getSamelocationQuestiony(page);
 									if (qs.size()>0) {
-										mQuestionItem3.addAll(qs);
+										qs.addAll(0, mQuestionItem3);
+										mQuestionItem3 = qs;
 										//刷新页面
 										mHandler.sendEmptyMessage(6);
 									}
@@ -844,8 +846,8 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 	
 	/**
 	 * Initial load on two threads: one for pages 0 and 2, one for page 1. The order in which
-	 * messages 1 to 3 arrive is not fixed, and a page whose fetch fails or returns nothing never
-	 * gets an adapter.
+	 * messages 1 to 3 arrive is not fixed, and a page whose fetch fails or returns nothing sends
+	 * none, leaving its list empty.
 	 */
 	public void HttpGetData() {
 		new Thread(new Runnable() {
@@ -918,10 +920,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 	private List<QuestionItem> getQuestionTypeData(String questionType , int pageOffest , int pageSize) {
 		SubmitQuestionMsgImpl api = new SubmitQuestionMsgImpl();
 		try {
-			// Also stores the result in mQuestionItem1 as a side effect, so a load-more call
-			// replaces page 0's list with just that page before the caller's addAll.
-			mQuestionItem1 = api.getQuestionTypeData(questionType+"" , pageOffest, pageSize);
-			return mQuestionItem1;
+			return api.getQuestionTypeData(questionType+"" , pageOffest, pageSize);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}catch (WSError e) {
@@ -936,8 +935,8 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		if (groupIndex==0) {
 			questions = new ArrayList<QuestionType>();
 			questions = new SQLiteDataBases_db().getQuestion_all(db,"104");
-			// The tab label becomes the category name. The refresh and load-more paths on page 0
-			// branch on this label.
+			// The tab label becomes the category name; the refresh and load-more paths on page 0
+			// load the category while type is set.
 			age_button.setText(questions.get(childIndex).getName());
 		}else if (groupIndex==1) {
 			questions = new ArrayList<QuestionType>();
