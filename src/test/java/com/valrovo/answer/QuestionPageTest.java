@@ -186,6 +186,16 @@ public class QuestionPageTest {
 	}
 
 	@Test
+	public void collectedQuestionWithoutAnswersShowsTheNoAnswerTitle() throws Exception {
+		api.submitQuestion("1", "6", "北京", "0", "还没有人回答的收藏", "", "", "3");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("user", find("还没有人回答的收藏"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collect_Main_detial_Activity.class).putExtra("user", bundle);
+		Collect_Main_detial_Activity detail = Robolectric.buildActivity(Collect_Main_detial_Activity.class, intent).setup().get();
+		waitFor(() -> "没有个回答".equals(text(detail, R.id.question_detail_title)), T);
+	}
+
+	@Test
 	public void relatedQuestionsShareAndTheAsker() {
 		Main_detial_Activity page = open(Q1).get();
 		page.findViewById(R.id.related_question).performClick();

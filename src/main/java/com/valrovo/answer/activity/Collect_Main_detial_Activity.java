@@ -207,7 +207,7 @@ OnClickListener, OnItemClickListener{
 	};
 
 	/**
-	 * The answers are reloaded on every resume, using the current PageNum.
+	 * The answers are reloaded on every resume, from the first page.
 	 */
 	protected void onResume() {
 		super.onResume();
@@ -215,6 +215,7 @@ OnClickListener, OnItemClickListener{
 		// tracked correctly.
 		MobclickAgent.onResume(this);
 		mNetWork_UserId = questionItem.getFriendId();
+		PageNum = 1;
 		new Thread(new Runnable() {
 
 			@Override
@@ -225,9 +226,9 @@ OnClickListener, OnItemClickListener{
 				}else{
 					QuestionItems = getQuestionContent(questionItem.getQuestionId(),PageNum);
 				}
-				// Message 1 is sent only when at least one answer came back, so the adapter is not
-				// created for an empty result.
-				if (QuestionItems != null && QuestionItems.size() > 0) {
+				// Message 1 is sent for any result, so a question without answers gets the
+				// no-answer title.
+				if (QuestionItems != null) {
 
 					mHandler.sendEmptyMessage(1);
 
@@ -424,9 +425,7 @@ OnClickListener, OnItemClickListener{
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				if (totalItemCount == firstVisibleItem + visibleItemCount) {
-					isButtom = true;
-				}
+				isButtom = totalItemCount == firstVisibleItem + visibleItemCount;
 			}
 		});
 		mListView.setClickable(false);
