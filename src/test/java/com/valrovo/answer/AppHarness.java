@@ -9,18 +9,29 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrovo.answer.activity.SplshActivity;
+import com.valrovo.answer.util.http.HttpConnUtil;
+import com.valrovo.answer.util.http.ResolveResponse;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import qa.QaServer;
 
@@ -86,6 +97,43 @@ public class AppHarness {
 		SplshActivity splash = Robolectric.buildActivity(SplshActivity.class).setup().get();
 		Intent main = nextStarted(splash, 20000);
 		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+
+	/** Stores a logged-in state as Login_Activity leaves it. */
+	public static void logIn(String id, String name, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", 0).edit().putString("userID", id)
+				.putString("name", name).putString("passWord", DigestUtils.md5Hex(password)).putString("isStop", "0")
+				.commit();
+	}
+
+	/** Creates test data through the stand-in's HTTP API; returns the answer's data (e.g. a new id). */
+	public static String post(String path, String... keysAndValues) throws Exception {
+		Map<String, Object> params = new HashMap<String, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return ResolveResponse.resolveData(HttpConnUtil.doPost("http://pad.qa-service.example" + path, params)).toString();
+	}
+
+	/** Pulls the list down from its top and lets go, as a finger does. */
+	public static void pull(ListView list) {
+		list.setSelection(0);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
+		for (int y = 100; y <= 800; y += 100) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 20, 10 + y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 20, 810, 0));
+	}
+
+	/** The list reports its last row on screen and the scroll coming to rest. */
+	public static void scrollToBottom(AbsListView list) {
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		listener.onScroll(list, 0, list.getCount(), list.getCount());
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The texts a user reads on the screen, one per line. */

@@ -1,13 +1,13 @@
 package com.valrovo.answer;
 
+import static com.valrovo.answer.AppHarness.logIn;
+import static com.valrovo.answer.AppHarness.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -79,7 +79,7 @@ public class HelpTabTest {
 		assertEquals(View.VISIBLE, page(ask, 1).findViewById(R.id.ll_login_button).getVisibility());
 		assertEquals(View.GONE, page(ask, 1).findViewById(R.id.main_listView).getVisibility());
 
-		logIn("drwang01", "4");
+		logIn("4", "drwang01", "wang123456");
 		Ask_fragment drwang = helpTab(AppHarness.launch());
 		ListView askYou = (ListView) page(drwang, 1).findViewById(R.id.main_listView);
 		AppHarness.waitFor(() -> rows(askYou) == 2, T);
@@ -167,7 +167,7 @@ public class HelpTabTest {
 
 	@Test
 	public void atPicksUsersEvenWhenTheirListsAnswerBeforeThePagesAreBuilt() throws Exception {
-		logIn("xiaoyu01", "1");
+		logIn("1", "xiaoyu01", "xiaoyu123");
 		MainActivity main = AppHarness.launch();
 		main.findViewById(R.id.button2).performClick();
 		Question_Activity question = Robolectric.buildActivity(Question_Activity.class, AppHarness.nextStarted(main, T))
@@ -258,10 +258,6 @@ public class HelpTabTest {
 		return ReflectionHelpers.<List<View>>getField(ask, "mViews").get(index);
 	}
 
-	private static void logIn(String name, String userId) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", 0).edit().putString("name", name)
-				.putString("userID", userId).commit();
-	}
 
 	private static void ask(String userId, String type, String atIds, String content) throws Exception {
 		assertTrue(new SubmitQuestionMsgImpl().submitQuestion(userId, "7", "北京", "0", content, "1", atIds, type));
@@ -331,14 +327,4 @@ public class HelpTabTest {
 		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 	}
 
-	/** Pulls the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		scrollTo(list, 0);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 100; y <= 1000; y += 100) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 10, 1000, 0));
-	}
 }

@@ -1,5 +1,8 @@
 package com.valrovo.answer;
 
+import static com.valrovo.answer.AppHarness.post;
+import static com.valrovo.answer.AppHarness.pull;
+import static com.valrovo.answer.AppHarness.scrollToBottom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -24,15 +25,11 @@ import com.valrovo.answer.activity.Main_detial_Activity;
 import com.valrovo.answer.activity.Question_Activity;
 import com.valrovo.answer.activity.SplshActivity;
 import com.valrovo.answer.model.QuestionItem;
-import com.valrovo.answer.util.http.HttpConnUtil;
-import com.valrovo.answer.util.http.ResolveResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
@@ -149,23 +146,23 @@ public class HomeTest {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.main_viewPager);
 		AppHarness.waitFor(() -> rows(home, 0).size() == 10 && rows(home, 1).size() == 10, T);
 
-		nextPage(list(home, 0));
+		scrollToBottom(list(home, 0));
 		AppHarness.waitFor(() -> rows(home, 0).size() == 20, T);
 		assertEquals(Collections.singleton("6"), values(rows(home, 0), QuestionItem::getBabyAge));
 		home.findViewById(R.id.main_good_button).performClick();
-		nextPage(list(home, 1));
+		scrollToBottom(list(home, 1));
 		AppHarness.waitFor(() -> rows(home, 1).size() == 12, T);
 		assertEquals(Collections.singleton("1"), values(rows(home, 1), QuestionItem::getType));
 		swipe(pager, 1);
 		AppHarness.waitFor(() -> rows(home, 2).size() == 10, T);
-		nextPage(list(home, 2));
+		scrollToBottom(list(home, 2));
 		AppHarness.waitFor(() -> rows(home, 2).size() == 20, T);
 		assertEquals(Collections.singleton("北京"), values(rows(home, 2), QuestionItem::getLocation));
 
 		swipe(pager, -1);
 		swipe(pager, -1);
 		assertTabShown(home, 0);
-		nextPage(list(home, 0));
+		scrollToBottom(list(home, 0));
 		AppHarness.waitFor(() -> rows(home, 0).size() == 21, T);
 		assertEquals(21, values(rows(home, 0), QuestionItem::getId).size());
 	}
@@ -183,7 +180,7 @@ public class HomeTest {
 		pull(list(home, 0));
 		AppHarness.waitFor(() -> rows(home, 0).size() == 10, T);
 		assertEquals("问题3上海2", rows(home, 0).get(0).getContent());
-		nextPage(list(home, 0));
+		scrollToBottom(list(home, 0));
 		AppHarness.waitFor(() -> rows(home, 0).size() == 11, T);
 		assertEquals("2", rows(home, 0).get(10).getId());
 		assertEquals(11, values(rows(home, 0), QuestionItem::getId).size());
@@ -210,7 +207,7 @@ public class HomeTest {
 		home.findViewById(R.id.main_equal_button).performClick();
 		AppHarness.waitFor(() -> rows(home, 2).size() == 8, T);
 		home.findViewById(R.id.main_age_button).performClick();
-		nextPage(list(home, 0));
+		scrollToBottom(list(home, 0));
 		AppHarness.waitFor(() -> rows(home, 0).size() == 8, T);
 		String asked = ask("6", "北京", "1", false);
 		pull(list(home, 0));
@@ -278,20 +275,7 @@ public class HomeTest {
 		pager.computeScroll();
 	}
 
-	/** Scrolls the list to its last row and lets it come to rest. */
-	private static void nextPage(ListView list) {
-		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-		int n = list.getCount();
-		scroll.onScroll(list, 0, n, n);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 
-	/** Pulls the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 400, 0));
-	}
 
 	/** Opens the sliding menu with 菜单 and taps that category; the menu closes. */
 	private static void pickCategory(MainActivity main, View home, int group, int child) {
@@ -314,11 +298,4 @@ public class HomeTest {
 		return id;
 	}
 
-	private static String post(String path, String... keysAndValues) throws Exception {
-		Map<String, Object> params = new HashMap<String, Object>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return ResolveResponse.resolveData(HttpConnUtil.doPost("http://pad.qa-service.example" + path, params)).toString();
-	}
 }

@@ -1,5 +1,9 @@
 package com.valrovo.answer;
 
+import static com.valrovo.answer.AppHarness.logIn;
+import static com.valrovo.answer.AppHarness.post;
+import static com.valrovo.answer.AppHarness.pull;
+import static com.valrovo.answer.AppHarness.scrollToBottom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +14,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -36,14 +37,10 @@ import com.valrovo.answer.api.impl.SubmitQuestionMsgImpl;
 import com.valrovo.answer.api.impl.UserApiImpl;
 import com.valrovo.answer.model.FollwerUser;
 import com.valrovo.answer.model.QuestionItem;
-import com.valrovo.answer.util.http.HttpConnUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import qa.QaServer;
 import qa.ServerRecords;
@@ -280,21 +276,7 @@ public class MyTabTest {
 
 	// ---- helpers ----
 
-	/** Stores a logged-in state as Login_Activity leaves it. */
-	private static void logIn(String id, String name, String password) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", 0).edit().putString("userID", id)
-				.putString("name", name).putString("passWord", DigestUtils.md5Hex(password)).putString("isStop", "0")
-				.commit();
-	}
 
-	/** Creates test data through the stand-in's HTTP API. */
-	private static void post(String path, String... params) throws Exception {
-		Map<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < params.length; i += 2) {
-			map.put(params[i], params[i + 1]);
-		}
-		HttpConnUtil.doPost("http://pad.qa-service.example" + path + "?", map);
-	}
 
 	private static void send(String from, String content, String to) throws Exception {
 		assertTrue(new SubmitQuestionMsgImpl().sendUserMessage(from, content, to));
@@ -388,19 +370,5 @@ public class MyTabTest {
 		return (QuestionItem) intent.getBundleExtra("user").getSerializable("user");
 	}
 
-	/** A finger pulls the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 120, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 20, 420, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 20, 420, 0));
-	}
 
-	/** The list reports its last row on screen and the scroll coming to rest. */
-	private static void scrollToBottom(AbsListView list) {
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-		listener.onScroll(list, 0, list.getCount(), list.getCount());
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 }

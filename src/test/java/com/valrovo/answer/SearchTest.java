@@ -1,5 +1,6 @@
 package com.valrovo.answer;
 
+import static com.valrovo.answer.AppHarness.scrollToBottom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -115,7 +112,7 @@ public class SearchTest {
 		searchFor(tab, "夜奶");
 		SearchActivity results = results(tab);
 		ListView list = rows(results, 10);
-		bottom(list);
+		scrollToBottom(list);
 		rows(results, 12);
 		pull(list);
 		rows(results, 10);
@@ -147,7 +144,7 @@ public class SearchTest {
 		searchFor(tab, "夜奶");
 		SearchActivity results = results(tab);
 		View screen = results.getWindow().getDecorView();
-		bottom(rows(results, 10));
+		scrollToBottom(rows(results, 10));
 		rows(results, 12);
 
 		searchFor(screen, "湿疹");
@@ -156,7 +153,7 @@ public class SearchTest {
 		assertEquals("宝宝脸上起了红疹子，是湿疹吗？", ((QuestionItem) rows(results, 1).getItemAtPosition(1)).getContent());
 
 		searchFor(screen, "夜奶");
-		bottom(rows(results, 10));
+		scrollToBottom(rows(results, 10));
 		rows(results, 12);
 
 		chooseType(screen, R.id.search_two_text);
@@ -223,21 +220,10 @@ public class SearchTest {
 		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 	}
 
-	/** The list reports that its last row shows and that scrolling stopped. */
-	private static void bottom(ListView list) {
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-		listener.onScroll(list, 0, list.getCount(), list.getCount());
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
 
 	/** Pulls the list down from its top and waits until the refresh is done. */
 	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 800; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, 10 + y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 100, 810, 0));
+		AppHarness.pull(list);
 		TextView tips = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
 		assertEquals("正在刷新...", tips.getText().toString());
 		AppHarness.waitFor(() -> "下拉刷新".equals(tips.getText().toString()), 20000);
