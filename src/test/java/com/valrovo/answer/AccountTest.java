@@ -26,6 +26,9 @@ import com.valrovo.answer.activity.MoreActivity;
 import com.valrovo.answer.activity.Question_Activity;
 import com.valrovo.answer.activity.Reg_Activity;
 import com.valrovo.answer.activity.UserEditDetailActivity;
+import com.valrovo.answer.api.impl.UserApiImpl;
+import com.valrovo.answer.model.User;
+import com.valrovo.answer.util.AppConfig;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
@@ -56,9 +59,14 @@ public class AccountTest {
 		more.findViewById(R.id.more_feedBack).performClick();
 		FeedBackActivity feedBack = open(more, FeedBackActivity.class);
 		type(feedBack, R.id.feedBack_edit, "希望增加夜间模式");
+		System.setProperty("http.proxyPort", "1"); // a closed port: the submit fails, the screen stays
 		feedBack.findViewById(R.id.feedBack_commit).performClick();
-		assertTrue(feedBack.isFinishing());
+		AppHarness.waitFor(() -> ShadowToast.showedToast("发送失败"), 20000);
+		assertFalse(feedBack.isFinishing());
 		QaServer server = AppHarness.startServer();
+		feedBack.findViewById(R.id.feedBack_commit).performClick();
+		AppHarness.waitFor(feedBack::isFinishing, 20000);
+		assertEquals("提交的数据成功", ShadowToast.getTextOfLatestToast());
 		AppHarness.waitFor(() -> !ServerRecords.feedback(server).isEmpty(), 20000);
 		String[] row = ServerRecords.feedback(server).get(0);
 		assertEquals("1", row[0]);
@@ -132,7 +140,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerRefusesTakenNameAndBadInput() {
+	public void registerRefusesTakenNameAndBadInput() throws Exception {
 		Reg_Activity reg = regFromLogin(loginFromQuestionTab(AppHarness.launch()));
 		fillRegistration(reg, "mail", "12", "ab", "a!");
 		AppHarness.waitFor(() -> ShadowToast.showedToast("注册失败"), 20000);
@@ -145,6 +153,11 @@ public class AccountTest {
 		fillRegistration(reg, "new@mail.example", "newpass01", "xiaoyu01", "新妈妈呀");
 		AppHarness.waitFor(() -> ShadowToast.showedToast("用户名已存在"), 20000);
 		assertFalse(reg.isFinishing());
+		User taken = new User();
+		taken.setuserName("xiaoyu01");
+		taken.setPassword("newpass01");
+		assertFalse(new UserApiImpl().CreateUser(taken));
+		assertFalse("0".equals(AppConfig.USER_ID));
 	}
 
 	@Test
@@ -152,7 +165,10 @@ public class AccountTest {
 		MainActivity main = AppHarness.launch();
 		Reg_Activity reg = regFromLogin(loginFromQuestionTab(main));
 		fillRegistration(reg, "newmama01@mail.example", "newpass01", "newmama01", "新妈妈呀");
-		AppHarness.waitFor(() -> ShadowToast.showedToast("登录成功"), 20000);
+		AppHarness.waitFor(reg::isFinishing, 20000);
+		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		assertEquals("newmama01", ((User) shadowOf(reg).getResultIntent().getBundleExtra("user").getSerializable("user")).getuserName());
+		assertTrue(ShadowToast.showedToast("登录成功"));
 		assertTrue(ShadowToast.showedToast("注册成功"));
 		QaServer server = AppHarness.startServer();
 		assertEquals("新妈妈呀", ServerRecords.user(server, "newmama01", "name"));

@@ -70,4 +70,13 @@ public class LaunchTest {
 			newer.stop();
 		}
 	}
+
+	@Test
+	public void failedVersionCheckStillOpensTheMainScreen() {
+		AppHarness.wifiOn();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1"); // a closed port: the version check fails
+		SplshActivity splash = Robolectric.buildActivity(SplshActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), AppHarness.nextStarted(splash, 20000).getComponent().getClassName());
+	}
 }

@@ -371,4 +371,13 @@ public class MyTabTest {
 	}
 
 
+	@Test
+	public void profileSaveThatCannotReachTheServerIsReportedAndTheScreenPausesWithoutFocus() {
+		logIn("1", "xiaoyu01", "xiaoyu123");
+		ActivityController<UserEditDetailActivity> edit = Robolectric.buildActivity(UserEditDetailActivity.class).setup();
+		System.setProperty("http.proxyPort", "1"); // a closed port: the save fails
+		assertEquals("修改失败", tap(edit.get(), R.id.btn_save));
+		assertFalse(edit.get().isFinishing());
+		edit.pause().stop().destroy(); // no view holds focus here
+	}
 }

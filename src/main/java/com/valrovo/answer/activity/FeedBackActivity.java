@@ -59,10 +59,7 @@ public class FeedBackActivity extends Activity {
 			public void onClick(View arg0) {
 				// 清空输入框前先取出内容
 				final String feedback = mFeedBack_Edit.getText().toString();
-				// The text is captured before the field is cleared, so the thread sends what was
-				// typed. The upload runs off the UI thread. The success toast and finish() happen
-				// at once, without waiting for the server, so a failed submit is never shown to
-				// the user.
+				// The upload runs off the UI thread; the handler shows its outcome.
 				new Thread(new Runnable() {
 					
 					@Override
@@ -70,10 +67,6 @@ public class FeedBackActivity extends Activity {
 						userFeedbackdata(feedback);
 					}
 				}).start();
-				
-				Toast.makeText(getApplicationContext(), "提交的数据成功", 0).show();
-				mFeedBack_Edit.setText("");
-				finish();
 				
 			}
 		});
@@ -95,22 +88,32 @@ public class FeedBackActivity extends Activity {
 			
 			if(feedResult){
 				handler.sendEmptyMessage(1);
+			}else{
+				handler.sendEmptyMessage(2);
 			}
 		
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		} catch (WSError e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
     /**
-     * No message code is handled here. The 1 sent after a successful feedback submit has no
-     * visible effect, and it may arrive after the activity has finished.
+     * 1: the feedback was stored; 2: the submit failed, the text stays for another try.
      */
     private Handler handler=new Handler(){
     	 public void handleMessage(Message msg) {
     		 switch (msg.what) {
-    		
+    		 case 1:
+				Toast.makeText(getApplicationContext(), "提交的数据成功", 0).show();
+				mFeedBack_Edit.setText("");
+				finish();
+				break;
+    		 case 2:
+				Toast.makeText(getApplicationContext(), "发送失败", 0).show();
+				break;
 			}
     	 };
     };

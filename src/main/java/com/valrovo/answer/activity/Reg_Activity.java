@@ -113,7 +113,6 @@ public class Reg_Activity extends Activity implements OnClickListener{
 				switch(msg.what){
 				case 1:
 					Toast.makeText(Reg_Activity.this, "注册成功", Toast.LENGTH_SHORT).show();
-					finish();
 					break;
 				case 2:
 					Toast.makeText(Reg_Activity.this, "用户名已存在", Toast.LENGTH_SHORT).show();
@@ -262,6 +261,8 @@ public class Reg_Activity extends Activity implements OnClickListener{
 											
 										}
 									}).start();
+								}else{
+									handler.sendEmptyMessage(3);
 								}
 							}else{	
 								handler.sendEmptyMessage(3);

@@ -95,6 +95,7 @@ public class SplshActivity extends Activity {
 					Intent intent1 = new Intent(SplshActivity.this, MainActivity.class);
 					startActivity(intent1);
 					finish();
+					break;
 				}
 				dialog = builder.create();
 				dialog.show();
@@ -130,8 +131,10 @@ public class SplshActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		} catch (WSError e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 	}
 

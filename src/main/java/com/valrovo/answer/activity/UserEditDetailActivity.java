@@ -201,7 +201,6 @@ public class UserEditDetailActivity extends Activity implements OnClickListener 
 
 			if (name.length() > 0) {
 				commit();
-				finish();
 			} else {
 				Toast.makeText(this, "请输入宝宝的名字", Toast.LENGTH_SHORT).show();
 			}
@@ -257,8 +256,10 @@ public class UserEditDetailActivity extends Activity implements OnClickListener 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		} catch (WSError e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 
@@ -288,8 +289,10 @@ public class UserEditDetailActivity extends Activity implements OnClickListener 
 		super.onPause();
 		MobclickAgent.onPause(this);
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 }

@@ -61,7 +61,7 @@ public class ImageLoadUtil {
 							if(!json.isNull(data)){
 								Object obj = json.get(data);
 								if (!"".equals(obj.toString())) {
-									msg = (String) obj;
+									msg = obj.toString();
 									Log.d("data", msg);
 								}
 							}

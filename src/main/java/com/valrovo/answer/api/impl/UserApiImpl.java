@@ -156,8 +156,10 @@ public class UserApiImpl implements IUserApi {
 		params.put("userType", 2);
 		String tempstring = "http://www.answer-app.example/valrovoServer/user!createUser.action?";
 		String result = HttpConnUtil.doPost(tempstring, params);
-		AppConfig.USER_ID = ResolveResponse.resolveData(result).toString();
-		if (AppConfig.USER_ID != null && !"".equals(AppConfig.USER_ID)) {
+		String resolve_result = ResolveResponse.resolveData(result).toString();
+		if (!resolve_result.equals("0")
+				&& !resolve_result.equalsIgnoreCase("Success")) {
+			AppConfig.USER_ID = resolve_result;
 			AppConfig.USER_NAME = user.getuserName();
 			AppConfig.USER_PASS = user.getPassword();
 			return true;
