@@ -250,9 +250,9 @@ public class UserEditDetailActivity extends Activity implements OnClickListener 
 			boolean isSubmit = impl.submitHead(sp.getString("name", null), name, sex, age, headpic,
 					sp.getString("passWord", null));
 			if (isSubmit) {
-				handler.sendEmptyMessage(1);
-			} else {
 				handler.sendEmptyMessage(2);
+			} else {
+				handler.sendEmptyMessage(1);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -549,7 +549,7 @@ public class SubmitQuestionMsgImpl implements SubmitQuestionApi {
 				.doPost("http://www.qa-service.example/appServer/user!modifyPhoneUser.action?", params);
 		Object resData = ResolveResponse.resolveData(resultRespose);
 		String res = resData.toString();
-		boolean result = res.equals("0");
+		boolean result = res.equalsIgnoreCase("Success");
 		return result;
 
 	}
