@@ -6,6 +6,7 @@ import static com.valrovo.answer.AppHarness.pull;
 import static com.valrovo.answer.AppHarness.scrollToBottom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -25,10 +32,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valrovo.answer.activity.Collect_Main_detial_Activity;
+import com.valrovo.answer.activity.Collect_NetWork_User_TitalActivity;
 import com.valrovo.answer.activity.Login_Activity;
 import com.valrovo.answer.activity.Main_detial_Activity;
 import com.valrovo.answer.activity.MoreActivity;
 import com.valrovo.answer.activity.MyAttenTion_activity;
+import com.valrovo.answer.activity.MyAttentionActivity;
 import com.valrovo.answer.activity.MyMessageActivity;
 import com.valrovo.answer.activity.NetWork_User_TitalActivity;
 import com.valrovo.answer.activity.UserEditDetailActivity;
@@ -38,9 +47,13 @@ import com.valrovo.answer.api.impl.UserApiImpl;
 import com.valrovo.answer.model.FollwerUser;
 import com.valrovo.answer.model.QuestionItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -233,6 +246,110 @@ public class MyTabTest {
 	}
 
 	@Test
+	public void bothUserPagesFollowWithoutALoadedProfileAndTheCollectPageSendsAMessage() throws Exception {
+		logIn("1", "xiaoyu01", "xiaoyu123");
+		for (Class<? extends Activity> cls : new Class[] { NetWork_User_TitalActivity.class, Collect_NetWork_User_TitalActivity.class }) {
+			System.setProperty("http.proxyPort", "1"); // the profile request fails
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("netWork_UserId", "2");
+			Activity page = Robolectric.buildActivity(cls, intent).setup().get();
+			System.setProperty("http.proxyPort", "" + server.port());
+			Button follow = page.findViewById(R.id.netWork_user_attention_);
+			assertEquals("关注成功", tap(page, R.id.netWork_user_attention_));
+			AppHarness.waitFor(() -> "已关注".equals(follow.getText().toString()), 20000);
+			assertEquals("取消成功", tap(page, R.id.netWork_user_attention_));
+			assertEquals("关注", follow.getText().toString());
+			assertFalse(follows("1").contains("2"));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collect_NetWork_User_TitalActivity.class).putExtra("netWork_UserId", "4");
+		Activity doctor = Robolectric.buildActivity(Collect_NetWork_User_TitalActivity.class, intent).setup().get();
+		AppHarness.waitFor(() -> "drwang01".equals(text(doctor, R.id.netWork_user_name)), 20000);
+		doctor.findViewById(R.id.netWork_send_message_).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("复诊要带病历吗？");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		assertEquals("复诊要带病历吗？", new SubmitQuestionMsgImpl().getReceiveUserMessage("4", 1, 10).get(0).getMessageContent());
+	}
+
+	@Test
+	public void listsEmptyOnOpeningTakeRowsOnAPullIgnoreTheFooterAndSurviveAFailedPull() throws Exception {
+		String id = post("/valrovoServer/user!createUser.action", "userName", "mama6", "userPass", "x");
+		logIn(id, "mama6", "x");
+		List<Activity> screens = new ArrayList<Activity>();
+		for (Class<? extends Activity> cls : new Class[] { MyAttenTion_activity.class, User_moreActivity.class }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", 1).putExtra("title", "我的提问");
+			screens.add(Robolectric.buildActivity(cls, intent).setup().get());
+		}
+		Thread.sleep(1000); // both first loads find nothing
+		post("/phone/user/watch_save.do", "userId", id, "friendId", "4");
+		post("/phone/question/question_save.do", "userId", id, "content", "宝宝夜里总醒");
+		for (Activity screen : screens) {
+			ListView list = screen.findViewById(R.id.user_more_listView);
+			assertEquals(0, rows(list).size());
+			pull(list);
+			waitRows(screen, 1);
+			assertEquals(View.GONE, screen.findViewById(R.id.base_text).getVisibility());
+			tapFooter(list);
+			assertNull(shadowOf(screen).getNextStartedActivity());
+			System.setProperty("http.proxyPort", "1");
+			pull(list);
+			waitRows(screen, 0);
+			System.setProperty("http.proxyPort", "" + server.port());
+		}
+		Activity attention = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
+		attention.findViewById(R.id.attention_btn_back).performClick();
+		assertTrue(attention.isFinishing());
+	}
+
+	@Test
+	public void recycledRowsShowOnlyTheirOwnPicture() throws Exception {
+		String pic = "http://www.app-host.example/head/2.png";
+		post("/appServer/user!modifyPhoneUser.action", "userName", "tiantian88", "oldPass", DigestUtils.md5Hex("tian123456"),
+				"childName", "天天", "childSex", "0", "childState", "10", "headpic", pic);
+		post("/phone/user/watch_save.do", "userId", "1", "friendId", "2");
+		post("/phone/question/question_save.do", "userId", "1", "content", "看看这张图", "picPath", pic);
+		FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), DigestUtils.md5Hex(pic)));
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		logIn("1", "xiaoyu01", "xiaoyu123");
+		for (Class<? extends Activity> cls : new Class[] { MyAttenTion_activity.class, User_moreActivity.class }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("id", 1).putExtra("title", "我的");
+			ListView list = waitRows(Robolectric.buildActivity(cls, intent).setup().get(), 3);
+			ListAdapter adapter = list.getAdapter();
+			View shown = adapter.getView(1, null, list);
+			AppHarness.waitFor(() -> picture(shown) != null, 20000);
+			adapter.getView(2, shown, list); // the row is reused for one with no picture
+			View late = adapter.getView(1, null, list);
+			adapter.getView(2, late, list); // reused before its picture arrives
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(picture(shown));
+			assertNull(picture(late));
+		}
+	}
+
+	@Test
+	public void messageBoxesPageOnAfterATabChangeAndAFailedPullEmptiesThem() throws Exception {
+		for (int i = 0; i < 24; i++) {
+			send("2", "消息" + i, "1");
+		}
+		logIn("1", "xiaoyu01", "xiaoyu123");
+		Activity box = messages();
+		waitBoxes(box, 10, 1);
+		scrollToBottom(box(box, 0));
+		waitBoxes(box, 20, 1);
+		ViewPager pager = box.findViewById(R.id.mymessage_viewPager);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		scrollToBottom(box(box, 0));
+		AppHarness.waitFor(() -> rows(box(box, 0)).size() > 20, 20000);
+		assertEquals(25, rows(box(box, 0)).size());
+		System.setProperty("http.proxyPort", "1");
+		pull(box(box, 0));
+		pull(box(box, 1));
+		waitBoxes(box, 0, 0);
+	}
+
+	@Test
 	public void profileShowsStoredBabyRefusesBlankNameAndSavesAllThree() throws Exception {
 		logIn("1", "xiaoyu01", "xiaoyu123");
 		ActivityController<UserEditDetailActivity> edit = Robolectric.buildActivity(UserEditDetailActivity.class).setup();
@@ -364,6 +481,26 @@ public class MyTabTest {
 		Intent intent = AppHarness.nextStarted(activity, 20000);
 		assertEquals(opens.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	private static Drawable picture(View row) {
+		return ((ImageView) row.findViewById(R.id.user_more_list_imageView)).getDrawable();
+	}
+
+	/** Lays the list out, as the screen does, and taps its last child: the loading footer, shown once a finger touched a list with rows. */
+	private static void tapFooter(ListView list) {
+		for (int i = 0; i < 2; i++) {
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		}
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		assertTrue(footer.isShown() && footer.getHeight() > 0);
+		float y = footer.getTop() + footer.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static QuestionItem question(Intent intent) {

@@ -245,8 +245,9 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 				if (this.getSharedPreferences("valrovo", Context.MODE_PRIVATE).getString("isStop", null).equals("0")) {
 					
 					// The value of isFollowUser decides the direction. "0" means not yet followed,
-					// so the click submits a follow. Any other value cancels the follow.
-					if ("0".equals(user.getIsFollowUser())) {
+					// so the click submits a follow, as it does while no profile has loaded (the
+					// button then still reads 关注). Any other value cancels the follow.
+					if (user == null || "0".equals(user.getIsFollowUser())) {
 						new Thread(new Runnable() {
 
 							@Override
@@ -372,7 +373,8 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 
 	/**
 	 * Called from the dialog button, so the network call runs on the UI thread. Message 2 ("sent")
-	 * is posted whatever the server returns. On an exception nothing is posted.
+	 * is posted only when the server stores the message. On a refusal or an exception nothing is
+	 * posted.
 	 */
 	private void sendUserMessage(String data) {
 
@@ -382,9 +384,8 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 					this.getSharedPreferences("valrovo", Context.MODE_PRIVATE)
 							.getString("userID", null), data, netWork_UserId);
 			if (issubmit) {
-
+				handler.sendEmptyMessage(2);
 			}
-			handler.sendEmptyMessage(2);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -477,9 +478,9 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 				mQuestion.setText(user.getquestionNum() + "");
 				mAnswer.setText(user.getaskQuestionNum() + "");
 				// babyAge is an index into the age list read from the local database. babySex is
-				// an index into ages2, where 0 is male and 1 is female. The age field is trimmed
-				// and checked for length first. The sex field gets only a null check.
-				if (user.getbabyAge().trim() != null
+				// an index into ages2, where 0 is male and 1 is female. A missing or blank value
+				// leaves its field empty.
+				if (user.getbabyAge() != null
 						&& user.getbabyAge().trim().length() > 0) {
 
 					mBaby_Age.setText(ages
@@ -487,7 +488,8 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 
 				}
 				mBaby_Name.setText(user.getbabyName());
-				if (user.getbabySex() != null) {
+				if (user.getbabySex() != null
+						&& user.getbabySex().trim().length() > 0) {
 					mBaby_Sex.setText(ages2
 							.get(Integer.parseInt(user.getbabySex())).getName());
 				}
@@ -532,13 +534,20 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 			case 3:
 				Toast.makeText(Collect_NetWork_User_TitalActivity.this, "关注成功",
 						0).show();
+				new Thread(new Runnable() {
+
+					@Override
+					public void run() {
+						getuserInfo(netWork_UserId);
+					}
+				}).start();
 				break;
 			case 4:
 				
 				mAttention_Button.setText("取消关注");
 				Toast.makeText(Collect_NetWork_User_TitalActivity.this, "已关注",
 						0).show();
-				// Case 4 and case 6 reload the profile in the background. The new isFollowUser
+				// Cases 3, 4 and 6 reload the profile in the background. The new isFollowUser
 				// value then decides the next click's direction, and case 1 runs again with the
 				// fresh data.
 				new Thread(new Runnable() {

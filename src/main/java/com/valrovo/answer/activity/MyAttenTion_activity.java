@@ -49,7 +49,7 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 			case 1:
 				adapter.setData(follwerUsers);
 				listView.setAdapter(adapter);
-				if (listView.getCount() > 0) {
+				if (adapter.getCount() > 0) {
 					base_TextView.setVisibility(View.GONE);
 				}
 				break;
@@ -116,7 +116,7 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 		base_TextView = (TextView) findViewById(R.id.base_text);
 		title_TextView.setText(title);
 		listView.setOnItemClickListener(this);
-		listView.addFooterView(getView());
+		listView.addFooterView(getView(), null, false);
 		follwerUsers = new ArrayList<FollwerUser>();
 		adapter = new Attention_listAdapter(this);
 		listView.setCallBack(callBack);
@@ -148,8 +148,7 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 
 					@Override
 					protected void onPostExecute(Void result) {
-						adapter.setData(follwerUsers);
-						adapter.notifyDataSetChanged();
+						handler.sendEmptyMessage(1);
 						listView.onRefreshComplete();
 					}
 				};
@@ -227,7 +226,7 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 
 	private List<FollwerUser> getFollwerUser(String id, int pageNum) {
 		IUserApi api = new UserApiImpl();
-		List<FollwerUser> fu = null;
+		List<FollwerUser> fu = new ArrayList<FollwerUser>();
 		try {
 			fu = api.getFollwerUser(id, pageNum, 10);
 		} catch (JSONException e) {

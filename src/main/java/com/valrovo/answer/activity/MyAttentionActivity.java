@@ -17,6 +17,7 @@ public class MyAttentionActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.attention_user);
+		init();
 	}
 
 	public void init() {

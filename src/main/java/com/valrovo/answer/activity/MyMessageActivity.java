@@ -61,8 +61,8 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 	 */
 	private boolean isButtom;
 	/**
-	 * One page counter shared by both tabs. Load-more increments it, and refresh or a tab change
-	 * resets it to 1.
+	 * One page counter shared by both tabs. Load-more increments it, refresh resets it to 1, and a
+	 * tab change sets it to the pages that tab already holds.
 	 */
 	private int pageNum=1;
 	private ArrayList<UserSendMessage> userSendMessages;
@@ -220,8 +220,8 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 			}
 			@Override
 			public void onPageSelected(int arg0) {
-				// Switching tabs restarts paging, because both tabs share pageNum.
-				pageNum=1;
+				// Both tabs share pageNum, so the selected tab goes on from the pages it already holds.
+				pageNum=((arg0==0?userSendMessages:userSendMessages2).size()+9)/10;
 				if (arg0==0) {
 					inBox_Button.setTextColor(MyMessageActivity.this.getResources().getColor(R.color.red1));
 					cursor1.setVisibility(View.VISIBLE);
@@ -290,8 +290,7 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 							@Override
 							protected void onPostExecute(Void result) {
 								// Unlike flesh(), this path updates the adapter and ends the
-								// refresh indicator even when the fetch returned null or an empty
-								// list.
+								// refresh indicator even when the fetch returned an empty list.
 								handler.sendEmptyMessage(2);
 								listView.onRefreshComplete();
 							}
@@ -417,11 +416,10 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 	
 	/**
 	 * Fetches one page of 10 received messages for the userID stored in the "valrovo" preferences,
-	 * or null if none is stored. It returns null when JSONException or WSError is thrown, so
-	 * callers must check for null.
+	 * or null if none is stored. It returns an empty list when JSONException or WSError is thrown.
 	 */
 	private List<UserSendMessage> getReceiveUserMessage(int pageNum){
-		List<UserSendMessage> list = null;
+		List<UserSendMessage> list = new ArrayList<UserSendMessage>();
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
 		try {
 			list = api.getReceiveUserMessage(getSharedPreferences("valrovo", 0).getString("userID", null), pageNum, 10);
@@ -436,11 +434,11 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 	}
 	
 	/**
-	 * Same as getReceiveUserMessage but for sent messages: 10 per page, null on JSONException or
+	 * Same as getReceiveUserMessage but for sent messages: 10 per page, empty on JSONException or
 	 * WSError.
 	 */
 	private List<UserSendMessage> getSendUserMessage(int pageNum){
-		List<UserSendMessage> list = null;
+		List<UserSendMessage> list = new ArrayList<UserSendMessage>();
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
 		try {
 			list = api.getSendUserMessage(getSharedPreferences("valrovo", 0).getString("userID", null), pageNum, 10);

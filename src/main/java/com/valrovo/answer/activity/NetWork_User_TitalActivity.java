@@ -89,7 +89,8 @@ public class NetWork_User_TitalActivity extends Activity implements
 							Integer.parseInt(user.getbabyAge())).getName());
 				}
 				mBaby_Name.setText(user.getbabyName());
-				if (user.getbabySex() != null) {
+				if (user.getbabySex() != null
+						&& user.getbabySex().trim().length() > 0) {
 					// The sex value is likewise a position in ages2, so "0" shows 男 and "1" shows
 					// 女; any other number is outside that two-entry list.
 					mBaby_Sex.setText(ages2.get(
@@ -286,9 +287,9 @@ public class NetWork_User_TitalActivity extends Activity implements
 				Toast.makeText(getApplicationContext(), "不能关注自己!", 0).show();
 			} else if ((getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
 					.getString("isStop", null)).equals("0")) {
-				// The flag is taken from the last loaded profile, so pressing the button before
-				// that load finishes has no user object to read.
-				if ("0".equals(user.getIsFollowUser())) {
+				// The flag is taken from the last loaded profile; with no profile loaded the
+				// button still reads 关注, and a press submits a follow.
+				if (user == null || "0".equals(user.getIsFollowUser())) {
 					// Network calls run on a new thread; the result comes back as a handler
 					// message code.
 					new Thread(new Runnable() {
@@ -405,12 +406,11 @@ public class NetWork_User_TitalActivity extends Activity implements
 			Boolean issubmit = api.sendUserMessage(
 					getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
 							.getString("userID", null), data, netWork_UserId);
+			// Message 2 is sent only when the server stored the message; on a refusal or an
+			// exception the user sees no toast at all.
 			if (issubmit) {
-
+				handler.sendEmptyMessage(2);
 			}
-			// Message 2 is sent whatever the result, but only when no exception was thrown; if an
-			// exception is thrown, the user sees no toast at all.
-			handler.sendEmptyMessage(2);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (WSError e) {

@@ -68,7 +68,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 				adapter.setData(datas);
 				listView.setAdapter(adapter);
 
-				Integer count = listView.getCount();
+				Integer count = adapter.getCount();
 				if (count > 0) {
 
 					base_TextView.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 		title_TextView.setText(title);
 		listView.setOnItemClickListener(this);
 
-		listView.addFooterView(getView());
+		listView.addFooterView(getView(), null, false);
 
 		datas = new ArrayList<QuestionItem>();
 		adapter = new User_More_ListAdapter(this);
@@ -265,8 +265,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 
 					@Override
 					protected void onPostExecute(Void result) {
-						adapter.setData(datas);
-						adapter.notifyDataSetChanged();
+						handler.sendEmptyMessage(1);
 						listView.onRefreshComplete();
 					}
 				}.execute(null, null, null);
@@ -414,7 +413,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 	 */
 	private List<QuestionItem> getSubmitQuestionList(String id, int pageNum) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
-		List<QuestionItem> qes = null;
+		List<QuestionItem> qes = new ArrayList<QuestionItem>();
 		try {
 			qes = api.getSubmitQuestionList(id, pageNum, 10);
 		} catch (JSONException e) {
@@ -431,7 +430,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 	 */
 	private List<QuestionItem> getAnswerQuestionList(String id, int pageNum) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
-		List<QuestionItem> qes = null;
+		List<QuestionItem> qes = new ArrayList<QuestionItem>();
 		try {
 			qes = api.getAnswerQuestionList(id, pageNum, 10);
 		} catch (JSONException e) {
@@ -448,7 +447,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 	 */
 	private List<QuestionItem> getCollesQuestion(String id, int pageNum) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
-		List<QuestionItem> qes = null;
+		List<QuestionItem> qes = new ArrayList<QuestionItem>();
 		try {
 			qes = api.getCollestQuestion(id, pageNum, 10);
 		} catch (JSONException e) {

@@ -63,6 +63,9 @@ public class Attention_listAdapter extends BaseAdapter {
 
 		final ImageView image = (ImageView) conView
 				.findViewById(R.id.user_more_list_imageView);
+		// A recycled row starts blank and takes only the picture of the user it now shows.
+		image.setImageDrawable(null);
+		image.setTag(datas.get(position).getFriendPath());
 		TextView username_textView = (TextView) conView
 				.findViewById(R.id.user_more_list_nameView);
 		username_textView.setText(datas.get(position).getFriendName());
@@ -78,9 +81,9 @@ public class Attention_listAdapter extends BaseAdapter {
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void onImageLoaded(Bitmap bitmap, String imageUrl) {
-							// A null bitmap leaves the previous image in place, which on a
-							// recycled row may belong to another user.
-							if(bitmap!=null){image.setImageBitmap(bitmap);}
+							// A null bitmap, or a row recycled for another user meanwhile,
+							// keeps the row as it is.
+							if(bitmap!=null&&imageUrl.equals(image.getTag())){image.setImageBitmap(bitmap);}
 						}
 					});
 		}

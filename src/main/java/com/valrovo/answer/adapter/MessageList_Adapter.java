@@ -46,7 +46,7 @@ public class MessageList_Adapter extends BaseAdapter{
 	int clickCount=1;
 	@Override
 	public Object getItem(int position) {
-		return this.datas.get(position-1);
+		return this.datas.get(position);
 	}
 
 	@Override

@@ -67,6 +67,9 @@ private AsyncImageLoader loader;
 	      }
 	   final ImageView image = (ImageView) conView
 	          .findViewById(R.id.user_more_list_imageView);
+	   // A recycled row starts blank and takes only the picture of the row it now shows.
+	   image.setImageDrawable(null);
+	   image.setTag(this.datas.get(position).getPicPath());
 	  final  TextView username_textView = (TextView) conView
 	        .findViewById(R.id.user_more_list_nameView);
 	      final TextView userlocation_textView = (TextView) conView
@@ -94,15 +97,15 @@ private AsyncImageLoader loader;
 	      // Appending an empty string turns the count into text; a bare int would be read as a
 	      // resource id.
 	      adoptTextView.setText(this.datas.get(position).getAskCount()+"");
-	      // A picture path of "1" means no picture, so no download starts and the image view keeps
-	      // what the recycled row showed.
+	      // A picture path of "1" means no picture, so no download starts and the image view stays
+	      // blank.
 	      if(!"1".equals(this.datas.get(position).getPicPath())){
 	    		loader.downloadImage(this.datas.get(position).getPicPath(), true, new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void onImageLoaded(Bitmap bm, String imageUrl) {
-						// A failed load leaves the current image; the callback targets the
-						// captured view, which may by then show a different row.
-						if(bm!=null){
+						// A failed load leaves the row blank, and a view recycled for another
+						// row meanwhile keeps that row's picture.
+						if(bm!=null&&imageUrl.equals(image.getTag())){
 						image.setImageBitmap(bm);
 						}
 					}
