@@ -446,13 +446,12 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 										Context.MODE_PRIVATE).getString(
 										"userID", null), netWork_UserId);
 
-				// The result is mapped in reverse: true posts 7 ("cancel failed") and false posts
-				// 6 ("cancelled", which refreshes).
+				// True posts 6 ("cancelled", which refreshes) and false posts 7 ("cancel failed").
 				if (result) {
 
-					handler.sendEmptyMessage(7);
-				} else {
 					handler.sendEmptyMessage(6);
+				} else {
+					handler.sendEmptyMessage(7);
 				}
 
 			}

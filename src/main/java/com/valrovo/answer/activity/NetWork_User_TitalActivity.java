@@ -461,9 +461,9 @@ public class NetWork_User_TitalActivity extends Activity implements
 						getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
 								.getString("userID", null), netWork_UserId);
 				if (issubmit) {
-					handler.sendEmptyMessage(7);
-				} else {
 					handler.sendEmptyMessage(6);
+				} else {
+					handler.sendEmptyMessage(7);
 				}
 			}
 		} catch (JSONException e) {

@@ -72,8 +72,7 @@ public class UserApiImpl implements IUserApi {
 		String tempstring = "http://pad.answer-app.example/phone/user/watch_cancel.do?";
 		String result = HttpConnUtil.doPost(tempstring, params);
 		String resolve_result = ResolveResponse.resolveData(result).toString();
-		if (!resolve_result.equals("0")
-				&& !resolve_result.equalsIgnoreCase("Success"))
+		if (!resolve_result.equals("0"))
 			return true;
 		else
 			return false;
