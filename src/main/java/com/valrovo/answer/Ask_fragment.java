@@ -167,11 +167,9 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 					@Override
 					public void run() {
 						mDatas1=getQuestionTypeData(type,PageNum,10);
-						// Message 5 is sent here whether or not the fetch returned data, and sent
-						// again below when the list is non-empty.
-						handler.sendEmptyMessage(5);
+						// Message 5 is sent once, also for an empty list (a failed fetch gives one).
 						Log.d("mDatas1", ""+String.valueOf(mDatas1));
-						if (mDatas1!=null&&mDatas1.size()>0) {
+						if (mDatas1!=null) {
 							handler.sendEmptyMessage(5);
 						}
 					}
@@ -204,7 +202,8 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 	/**
 	 * Runs on the thread that created the fragment, so the background fetch threads post message
 	 * codes here instead of touching views. Codes: 1 and 2 fill the adapters for pages 0 and 1, 3
-	 * and 4 push new data into them and show the pager again, and 5 only refreshes page 0.
+	 * and 4 push new data into them and show the pager again, 5 only refreshes page 0, and 6
+	 * reports a failed fetch.
 	 */
 	private Handler handler=new Handler(){
 		@Override
@@ -213,7 +212,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			case 1:
 				layout.setVisibility(View.GONE);
 				// mAdapter1 and mAdapter2 are made with the pager adapter, so codes 3 to 5 always
-				// find them; messages 1 and 2 fill them once the first fetch returns items.
+				// find them; messages 1 and 2 fill them once the first fetch answers.
 				mAdapter1.setData(mDatas1);
 				mAdapter1.notifyDataSetChanged();
 				break;
@@ -240,6 +239,9 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			case 5:
 				mAdapter1.setData(mDatas1);
 				mAdapter1.notifyDataSetChanged();
+				break;
+			case 6:
+				Toast.makeText(getActivity(), "\u6c92\u6709\u7f51\u7edc", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -382,8 +384,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.ask_refresh_button:
 			// The refresh button hides the pager and shows the loading view. Messages 3 and 4
-			// reverse this only if a fetch returns items, so an empty result leaves the loading
-			// view showing.
+			// reverse this, also for an empty result (a failed fetch gives one).
 			layout.setVisibility(View.VISIBLE);
 			mViewPager.setVisibility(View.GONE);
 			
@@ -395,11 +396,11 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 						// Both refreshes always request page 1, independent of the current
 						// PageNum.
 						mDatas1=getUnsolvedQuestion(1);
-						if (mDatas1!=null&&mDatas1.size()>0) {
+						if (mDatas1!=null) {
 							handler.sendEmptyMessage(3);
 						}
 						mDatas2=getAskyouQuestion(1);
-						if (mDatas2!=null&&mDatas2.size()>0) {
+						if (mDatas2!=null) {
 							handler.sendEmptyMessage(4);
 						}
 					}
@@ -434,11 +435,11 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 									}
 									PageNum=1;
 									mDatas2=getAskyouQuestion(PageNum);
-									mAdapter2.setData(mDatas2);
 									return null;
 								}
 								@Override
 								protected void onPostExecute(Void result) {
+									mAdapter2.setData(mDatas2);
 									mAdapter2.notifyDataSetChanged();
 									mListView.onRefreshComplete();
 								}
@@ -518,13 +519,15 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 //	 未解决的方法
 	private List<QuestionItem> getUnsolvedQuestion(int PageNum){
 		SubmitQuestionApi questionMsgImpl = new SubmitQuestionMsgImpl();
-		List<QuestionItem> mDatas1 = null;
+		List<QuestionItem> mDatas1 = new ArrayList<QuestionItem>();
 		try {
 			mDatas1 = questionMsgImpl.getUnresoledQuestionList(PageNum, 10);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(6);
 		} catch (WSError e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(6);
 		}
 		return (ArrayList<QuestionItem>) mDatas1;
 	}
@@ -532,10 +535,9 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 	private List<QuestionItem> getAskyouQuestion(int PageNum) {
 
 		SubmitQuestionApi questionMsgImpl = new SubmitQuestionMsgImpl();
-		List<QuestionItem> mDatas2 = null;
+		List<QuestionItem> mDatas2 = new ArrayList<QuestionItem>();
 		try {
-			// No stored user id means no request is made, and the method returns null. Callers
-			// treat null the same as an empty page.
+			// No stored user id means no request is made, and the method returns an empty list.
 			String  uid=getActivity().getSharedPreferences("valrovo" , 0).getString("userID", null);
 			if(uid!=null){
 				Log.d("cesi", "cesh");
@@ -545,14 +547,16 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(6);
 		} catch (WSError e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(6);
 		}
 		return mDatas2;
 	}
     /**
-     * The first load runs off the UI thread. Each list's adapter is filled only when its fetch
-     * returns at least one item.
+     * The first load runs off the UI thread. Each list's adapter is filled with what its fetch
+     * returns, also an empty list.
      */
     public void HttpGetData() {
 		new Thread(new Runnable() {
@@ -560,12 +564,12 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			public void run() {
 				// PageNum is 1 here unless a swipe or a scroll has already changed it.
 				mDatas1 = getUnsolvedQuestion(PageNum);
-				if (mDatas1 != null && mDatas1.size() > 0) {
+				if (mDatas1 != null) {
 					handler.sendEmptyMessage(1);
 				}
 
 				mDatas2 = getAskyouQuestion(PageNum);
-				if (mDatas2 != null && mDatas2.size() > 0) {
+				if (mDatas2 != null) {
 					handler.sendEmptyMessage(2);
 				}
 			}
@@ -605,10 +609,12 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			return impl.getQuestionTypeData(qtyId,pageOffest,pageSize);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(6);
 		} catch (WSError e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(6);
 		}
-		return null;
+		return new ArrayList<QuestionItem>();
 	}	
 	
 	/**
@@ -822,11 +828,11 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 										// list.
 										PageNum=1;
 										mDatas2=getAskyouQuestion(PageNum);
-										mAdapter2.setData(mDatas2);
 										return null;
 									}
 									@Override
 									protected void onPostExecute(Void result) {
+										mAdapter2.setData(mDatas2);
 										mAdapter2.notifyDataSetChanged();
 										mListView.onRefreshComplete();
 									}

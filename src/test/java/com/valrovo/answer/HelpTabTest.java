@@ -85,6 +85,36 @@ public class HelpTabTest {
 		AppHarness.waitFor(() -> rows(askYou) == 2, T);
 		assertEquals("备孕期间需要补充哪些营养？", item(askYou, 0).getContent());
 		assertEquals("两岁了还只会叫爸爸妈妈，说话晚要紧吗？", item(askYou, 1).getContent());
+		for (int i = 1; i <= 9; i++) {
+			ask("1", "1", "4,", "请王医生看看" + i);
+		}
+		drwang.getView().findViewById(R.id.ask_your).performClick();
+		pull(askYou);
+		AppHarness.waitFor(() -> rows(askYou) == 10 && item(askYou, 0).getContent().equals("请王医生看看9"), T);
+		scrollToBottom(askYou);
+		AppHarness.waitFor(() -> rows(askYou) == 11, T);
+	}
+
+	@Test
+	public void failedFetchesAreReportedAndTheListsStayUsable() throws Exception {
+		Ask_fragment ask = helpTab(AppHarness.launch());
+		ListView unsolved = (ListView) page(ask, 0).findViewById(R.id.main_listView);
+		AppHarness.waitFor(() -> rows(unsolved) > 0, T);
+		System.setProperty("http.proxyPort", "1");
+		pull(unsolved);
+		AppHarness.waitFor(() -> rows(unsolved) == 0, T);
+		assertEquals("沒有网络", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		ask.getView().findViewById(R.id.ask_refresh_button).performClick();
+		AppHarness.waitFor(() -> ask.getView().findViewById(R.id.ask_viewPager).getVisibility() == View.VISIBLE, T);
+		assertEquals(View.GONE, ask.getView().findViewById(R.id.loading).getVisibility());
+		assertEquals("沒有网络", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		pickCategory(ask, 0, 0);
+		AppHarness.waitFor(() -> "沒有网络".equals(ShadowToast.getTextOfLatestToast()), T);
+		AppHarness.startServer();
+		ask.getView().findViewById(R.id.ask_refresh_button).performClick();
+		AppHarness.waitFor(() -> rows(unsolved) > 0, T);
 	}
 
 	@Test
@@ -99,6 +129,15 @@ public class HelpTabTest {
 
 		education.performItemClick(null, 0, 0);
 		Intent open = AppHarness.nextStarted(ask.getActivity(), T);
+		System.setProperty("http.proxyPort", "1");
+		KnowledgeActivity failed = Robolectric.buildActivity(KnowledgeActivity.class, open).setup().get();
+		AppHarness.startServer();
+		ListView retried = (ListView) failed.findViewById(R.id.knowledge_list);
+		assertEquals(0, retried.getCount());
+		scrollToBottom(retried);
+		AppHarness.waitFor(() -> retried.getCount() == 10, T);
+		scrollToBottom(retried);
+		AppHarness.waitFor(() -> retried.getCount() == 11, T);
 		KnowledgeActivity list = Robolectric.buildActivity(KnowledgeActivity.class, open).setup().get();
 		ListView titles = (ListView) list.findViewById(R.id.knowledge_list);
 		assertEquals(10, titles.getCount());
@@ -111,12 +150,15 @@ public class HelpTabTest {
 		AppHarness.waitFor(() -> "无更多数据!".equals(ShadowToast.getTextOfLatestToast()), T);
 
 		titles.performItemClick(titles.getChildAt(1), 1, 1);
-		Activity article = Robolectric.buildActivity(KnowledgeTitalActivity.class, AppHarness.nextStarted(list, T))
-				.setup().get();
+		Intent read = AppHarness.nextStarted(list, T);
+		Activity article = Robolectric.buildActivity(KnowledgeTitalActivity.class, read).setup().get();
 		assertEquals("怎样给宝宝读绘本", ((TextView) article.findViewById(R.id.knowledge_detial_title)).getText().toString());
 		WebView web = (WebView) article.findViewById(R.id.Knowledge_web);
 		assertEquals("<p>选择画面简单、句子重复的绘本，边指边读，让宝宝参与翻页。</p>",
 				shadowOf(web).getLastLoadDataWithBaseURL().data);
+		System.setProperty("http.proxyPort", "1");
+		Robolectric.buildActivity(KnowledgeTitalActivity.class, read).setup();
+		assertEquals("没有网络,图片获取失败!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -211,8 +253,8 @@ public class HelpTabTest {
 		Ask_fragment ask = helpTab(AppHarness.launch());
 		ListView unsolved = (ListView) page(ask, 0).findViewById(R.id.main_listView);
 		ListView askYou = (ListView) page(ask, 1).findViewById(R.id.main_listView);
-		// the first fetch has answered with no rows: it sent no message, so the list keeps its start list
-		AppHarness.waitFor(() -> ReflectionHelpers.getField(ask, "mDatas1") != ReflectionHelpers.getField(ask.mAdapter1, "datas"), T);
+		// the first fetch has answered with no rows: the loading view goes and the list stays empty
+		AppHarness.waitFor(() -> ask.getView().findViewById(R.id.loading).getVisibility() == View.GONE, T);
 		assertEquals(0, rows(unsolved));
 		ask("1", "2", "2,", "天天爸爸帮忙看看");
 
@@ -228,6 +270,13 @@ public class HelpTabTest {
 		assertEquals("天天爸爸帮忙看看", item(unsolved, 0).getContent());
 		assertEquals("天天爸爸帮忙看看", item(askYou, 0).getContent());
 		assertEquals(View.VISIBLE, askYou.getVisibility());
+		for (int i = 1; i <= 10; i++) {
+			ask("1", "2", "2,", "再帮忙看看" + i);
+		}
+		pull(askYou);
+		AppHarness.waitFor(() -> rows(askYou) == 10 && item(askYou, 0).getContent().equals("再帮忙看看10"), T);
+		scrollToBottom(askYou);
+		AppHarness.waitFor(() -> rows(askYou) == 11, T);
 	}
 
 	@Test

@@ -57,19 +57,21 @@ public class KnowledgeActivity extends Activity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// The adapter is created in onCreate, so this branch normally only refreshes the
-				// list already handed to it through setData.
+				// The adapter is created in onCreate, so this branch normally hands it knowledges
+				// again (fillData may have fetched a new list) and refreshes it.
 				if (adapter == null) {
 					adapter = new Knowledge_listAdapter(getApplicationContext());
 					adapter.setData(knowledges);
 					mListView.setAdapter(adapter);
 				} else {
+					adapter.setData(knowledges);
 					adapter.notifyDataSetChanged();
 				}
 				// 加载更多结束之后isLoading标识改为false
 				isLoading = false;
 				break;
 			case 2:
+				knowledges.addAll((List<Knowledge>) msg.obj);
 				Toast.makeText(getApplicationContext(), "加载更多数据", Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -138,7 +140,7 @@ public class KnowledgeActivity extends Activity implements View.OnClickListener 
 									break;
 								}
 								int postion =myListView.getLastVisiblePosition();//获得屏幕上的最后一个条目
-								int total = knowledges.size();
+								int total = knowledges == null ? 0 : knowledges.size();
 								// Paging fires only when the last visible row is the last loaded
 								// item, so a short first page that fits on screen triggers a load
 								// as soon as scrolling stops.
@@ -210,7 +212,8 @@ public class KnowledgeActivity extends Activity implements View.OnClickListener 
 			public void run() {
 				if (knowledges == null) {
 					// Page 1 is fetched here when the list is null, which happens when the network
-					// fetch in onCreate caught an exception and returned null.
+					// fetch in onCreate caught an exception and returned null; paging goes on from it.
+					PageNum = 1;
 					knowledges =  getKnowledgeData(id,1);
 					
 				} else {
@@ -221,11 +224,9 @@ public class KnowledgeActivity extends Activity implements View.OnClickListener 
 					if (knowledge == null || knowledge.size()==0) {
 						handler.sendEmptyMessage(3);
 					} else {
-						handler.sendEmptyMessage(2);
-						// The new page is appended to the list the adapter already holds, from
-						// this background thread, before message 1 asks the main thread to call
-						// notifyDataSetChanged.
-						knowledges.addAll(knowledge);
+						// Message 2 appends the new page on the main thread, before message 1
+						// asks it to call notifyDataSetChanged.
+						handler.obtainMessage(2, knowledge).sendToTarget();
 					}
 				}
 				// 发送数据填充adapter

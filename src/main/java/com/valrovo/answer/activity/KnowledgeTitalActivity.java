@@ -71,12 +71,15 @@ public class KnowledgeTitalActivity extends Activity implements View.OnClickList
 		NetworkInfo activeNetwork = CommonUtil.getActiveNetwork(KnowledgeTitalActivity.this);
 		if(activeNetwork.getState() == NetworkInfo.State.CONNECTED) { //有网请求接口
 			int id = knowledgeall.getId();
-			// A failed request returns null, so getDescription on the next line would throw when
-			// the server call fails while connected.
+			// A failed request returns null, which the offline toast reports.
 			Knowledge detial = getKnowledgeDetail(id);
 			// The base URL lets relative image and link paths in the server HTML resolve against
 			// that host.
-			webView.loadDataWithBaseURL("http://www.app-host.example",detial.getDescription(), "text/html","UTF-8",null);
+			if (detial != null) {
+				webView.loadDataWithBaseURL("http://www.app-host.example",detial.getDescription(), "text/html","UTF-8",null);
+			} else {
+				Toast.makeText(this,"没有网络,图片获取失败!", Toast.LENGTH_SHORT).show();
+			}
 			
 		}else { // 没有网络显示本地内容
 			// Offline, the description from the list item is shown instead; with the about:blank
