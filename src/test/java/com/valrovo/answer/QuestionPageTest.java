@@ -5,6 +5,7 @@ import static com.valrovo.answer.AppHarness.screenText;
 import static com.valrovo.answer.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,10 +27,13 @@ import com.valrovo.answer.activity.NetWork_User_TitalActivity;
 import com.valrovo.answer.activity.RelatedActivity;
 import com.valrovo.answer.activity.User_moreActivity;
 import com.valrovo.answer.activity.We_answerActivity;
+import com.valrovo.answer.adapter.MyListView;
 import com.valrovo.answer.api.impl.SubmitQuestionMsgImpl;
 import com.valrovo.answer.model.QuestionItem;
 
 import java.util.Set;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +80,10 @@ public class QuestionPageTest {
 		assertEquals("匿名用户", text(page, R.id.question_detial_userName));
 		assertEquals("一岁两个月\n", text(page, R.id.question_detial_content_add));
 		assertEquals("没有个回答", text(page, R.id.question_detail_title));
+		MyListView list = page.findViewById(R.id.question_detial_list);
+		AppHarness.pull(list);
+		assertEquals("正在刷新...", tips(list));
+		waitFor(() -> "下拉刷新".equals(tips(list)), T);
 	}
 
 	@Test
@@ -86,6 +95,8 @@ public class QuestionPageTest {
 		page.findViewById(R.id.we_answer_button).performClick();
 		assertEquals("您已经被禁言", ShadowToast.getTextOfLatestToast());
 
+		login("2", "tiantian88", null);
+		page.findViewById(R.id.we_answer_button).performClick();
 		login("2", "tiantian88", "0");
 		for (String answer : new String[] { "天热多喂几次奶就行。", "也可以看尿的颜色。" }) {
 			page.findViewById(R.id.we_answer_button).performClick();
@@ -143,6 +154,10 @@ public class QuestionPageTest {
 		TextView like = (TextView) row(page, A2).findViewById(R.id.adopt);
 		assertTrue(like.isShown() && like.getWidth() > 0 && like.getHeight() > 0);
 		assertEquals("赞", like.getHint().toString());
+		System.setProperty("http.proxyPort", "1");
+		like.performClick();
+		assertEquals("已经点过赞了哦!", ShadowToast.getTextOfLatestToast());
+		AppHarness.startServer();
 		like.performClick();
 		assertEquals("点赞成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", ((TextView) row(page, A2).findViewById(R.id.zan)).getText().toString());
@@ -181,6 +196,9 @@ public class QuestionPageTest {
 		assertTrue(screen.contains(Q1) && screen.contains(A1) && screen.contains(A2));
 		detail.findViewById(R.id.shared_button).performClick();
 		assertEquals(Q1, sharedText(nextStarted(detail, T)));
+		login("2", "tiantian88", null);
+		detail.findViewById(R.id.we_answer_button).performClick();
+		login("2", "tiantian88", "0");
 		detail.findViewById(R.id.we_answer_button).performClick();
 		assertEquals(We_answerActivity.class.getName(), nextStarted(detail, T).getComponent().getClassName());
 	}
@@ -188,15 +206,42 @@ public class QuestionPageTest {
 	@Test
 	public void collectedQuestionWithoutAnswersShowsTheNoAnswerTitle() throws Exception {
 		api.submitQuestion("1", "6", "北京", "0", "还没有人回答的收藏", "", "", "3");
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("user", find("还没有人回答的收藏"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Collect_Main_detial_Activity.class).putExtra("user", bundle);
+		Intent intent = with(Collect_Main_detial_Activity.class, find("还没有人回答的收藏"));
 		Collect_Main_detial_Activity detail = Robolectric.buildActivity(Collect_Main_detial_Activity.class, intent).setup().get();
 		waitFor(() -> "没有个回答".equals(text(detail, R.id.question_detail_title)), T);
+		MyListView list = detail.findViewById(R.id.question_detial_list);
+		AppHarness.pull(list);
+		waitFor(() -> "下拉刷新".equals(tips(list)), T);
+
+		// a collected question the server no longer has: the page stays without answers, and nothing crashes
+		Intent gone = with(Collect_Main_detial_Activity.class, sent("{id:9999,friendId:1,content:'不在了'}"));
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			settle(() -> Robolectric.buildActivity(Collect_Main_detial_Activity.class, gone).setup());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertNull(crash[0]);
 	}
 
 	@Test
-	public void relatedQuestionsShareAndTheAsker() {
+	public void collectedRowWithItsOwnIdRefreshesPagesAndComesBackByItsQuestion() throws Exception {
+		String id = thirteenAnswers();
+		// a collected row with its own id besides its question's; the first load fails, a pull brings the answers
+		System.setProperty("http.proxyPort", "1");
+		QuestionItem row = sent("{id:9999,friendId:4,content:'十三个回答的问题',questionId:" + id + "}");
+		ActivityController<Collect_Main_detial_Activity>[] c = new ActivityController[1];
+		settle(() -> c[0] = Robolectric.buildActivity(Collect_Main_detial_Activity.class, with(Collect_Main_detial_Activity.class, row)).setup());
+		AppHarness.startServer();
+		MyListView list = c[0].get().findViewById(R.id.question_detial_list);
+		AppHarness.pull(list);
+		waitFor(() -> list.getCount() == 11 && "下拉刷新".equals(tips(list)), T);
+		pageAndComeBack(c[0], list);
+	}
+
+	@Test
+	public void relatedQuestionsShareAndTheAsker() throws Exception {
 		Main_detial_Activity page = open(Q1).get();
 		page.findViewById(R.id.related_question).performClick();
 		RelatedActivity related = Robolectric.buildActivity(RelatedActivity.class, nextStarted(page, T)).setup().get();
@@ -214,34 +259,36 @@ public class QuestionPageTest {
 
 		open("母乳喂养").get().findViewById(R.id.user_head_image).performClick();
 		assertEquals("该用户匿名发表", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		show(with(Main_detial_Activity.class, sent("{id:" + find(Q1).getId() + ",content:'" + Q1 + "'}"))).get()
+				.findViewById(R.id.user_head_image).performClick();
+		assertEquals("该用户匿名发表", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void scrollingToTheBottomLoadsTheNextPageAndComingBackShowsTheFirst() throws Exception {
-		api.submitQuestion("4", "10", "广州", "0", "十三个回答的问题", "", "", "10");
-		String id = find("十三个回答的问题").getId();
-		for (int i = 1; i <= 13; i++) {
-			api.answerQuestion("回答" + i, "0", 0, "4", "2", id);
-		}
+		String id = thirteenAnswers();
+		api.acceptQuestion(api.getQuestionContent(id, 1, 10).get(0).getModels().get(0).getId());
+		login("2", "tiantian88", "0");
 		ActivityController<Main_detial_Activity> c = open("十三个回答的问题");
-		ListView list = c.get().findViewById(R.id.question_detial_list);
+		MyListView list = c.get().findViewById(R.id.question_detial_list);
 		assertEquals("10个回答", text(c.get(), R.id.question_detail_title));
-		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-		settle(() -> scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
-		assertEquals(11, list.getCount());
-
-		list.setSelection(10);
-		waitFor(() -> list.getLastVisiblePosition() == 10, T);
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getCount() == 14, T);
-		list.setSelection(13);
-		waitFor(() -> screenText(list).contains("回答1\n"), T);
-
-		c.get().findViewById(R.id.shared_button).performClick();
-		nextStarted(c.get(), T);
-		c.pause().resume();
-		waitFor(() -> list.getCount() == 11, T);
+		AppHarness.pull(list);
+		waitFor(() -> "下拉刷新".equals(tips(list)), T);
+		pageAndComeBack(c, list);
 		assertEquals("10个回答", text(c.get(), R.id.question_detail_title));
+	}
+
+	@Test
+	public void aRefusedOrFailedSendSaysSoAndStays() throws Exception {
+		login("2", "tiantian88", "0");
+		QuestionItem gone = sent("{id:9999,questionId:9999,content:'不在了'}");
+		sendFails(We_answerActivity.class, gone);
+		sendFails(Add_Question_MoreActivity.class, gone);
+		sendFails(Add_QuestionActivity.class, gone);
+		QuestionItem q1 = find(Q1);
+		System.setProperty("http.proxyPort", "1");
+		sendFails(We_answerActivity.class, q1);
 	}
 
 	// ---- helpers ----
@@ -258,13 +305,71 @@ public class QuestionPageTest {
 
 	/** Opens the question page from a list row, as the lists do, and waits for its answers. */
 	private ActivityController<Main_detial_Activity> open(String text) {
-		Bundle bundle = new Bundle();
 		try {
-			bundle.putSerializable("user", find(text));
+			return show(with(Main_detial_Activity.class, find(text)));
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		return show(new Intent(RuntimeEnvironment.getApplication(), Main_detial_Activity.class).putExtra("user", bundle));
+	}
+
+	/** The intent the lists send: the row under "user" in a bundle under "user". */
+	private static Intent with(Class<?> screen, QuestionItem row) {
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("user", row);
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("user", bundle);
+	}
+
+	/** A row as a server may send it, with only these keys. */
+	private static QuestionItem sent(String json) throws Exception {
+		return new QuestionItem(new JSONObject(json));
+	}
+
+	private String thirteenAnswers() throws Exception {
+		api.submitQuestion("4", "10", "广州", "0", "十三个回答的问题", "", "", "10");
+		String id = find("十三个回答的问题").getId();
+		for (int i = 1; i <= 13; i++) {
+			api.answerQuestion("回答" + i, "0", 0, "4", "2", id);
+		}
+		return id;
+	}
+
+	/** At rest on the first page nothing loads; at the bottom the next page joins; coming back shows the first page. */
+	private static void pageAndComeBack(ActivityController<? extends Activity> c, ListView list) throws Exception {
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		settle(() -> scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+		assertEquals(11, list.getCount());
+
+		list.setSelection(10);
+		waitFor(() -> list.getLastVisiblePosition() == 10, T);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> list.getCount() == 14, T);
+		list.setSelection(13);
+		waitFor(() -> screenText(list).contains("回答1\n"), T);
+		// no row scrolled in shows the medal of an accepted answer further up
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View medal = list.getChildAt(i).findViewById(R.id.we_question_adopted);
+			assertTrue(medal == null || medal.getVisibility() == View.GONE);
+		}
+
+		c.get().findViewById(R.id.shared_button).performClick();
+		nextStarted(c.get(), T);
+		c.pause().resume();
+		waitFor(() -> list.getCount() == 11, T);
+	}
+
+	/** Writes on the screen, sends, and is told the send failed, staying on the screen. */
+	private static void sendFails(Class<? extends Activity> screen, QuestionItem row) {
+		ShadowToast.reset();
+		Activity a = Robolectric.buildActivity(screen, with(screen, row)).setup().get();
+		((EditText) a.findViewById(R.id.we_answer_Edit)).setText("还在吗？");
+		a.findViewById(R.id.we_answer_publish).performClick();
+		toast("发送失败");
+		assertFalse(a.isFinishing());
+	}
+
+	/** The text of the list's pull-to-refresh header, its first row. */
+	private static String tips(ListView list) {
+		return ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0)).getText().toString();
 	}
 
 	private static ActivityController<Main_detial_Activity> show(Intent intent) {

@@ -82,15 +82,17 @@ public class Add_QuestionActivity extends Activity implements View.OnClickListen
 			if ((getSharedPreferences("valrovo",Context.MODE_PRIVATE).getString("userID",null))!=null) {
 				Boolean issubmit = api.zhuianswerQuestion(mEditText.getText().toString(),getSharedPreferences("valrovo",Context.MODE_PRIVATE).getString("userID",null),fid,qid);
 				if (issubmit) {
+					handler.sendEmptyMessage(1);
+				} else {
+					handler.sendEmptyMessage(4);
 				}
-				// Message 1 is sent whatever issubmit holds; only an exception stops the success
-				// toast.
-				handler.sendEmptyMessage(1);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(4);
 		} catch (WSError e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(4);
 		}
 	}
 	private Handler handler = new Handler() {
@@ -107,6 +109,9 @@ public class Add_QuestionActivity extends Activity implements View.OnClickListen
 			case 3:
 				Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			break;
+			case 4:
+				Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		};
 	};

@@ -79,14 +79,16 @@ public class Add_Question_MoreActivity extends Activity implements View.OnClickL
 		try {
 			Boolean issubmit = api.questionAddContent(questionId,mEditText.getText().toString());
 			if (issubmit) {
+				handler.sendEmptyMessage(1);
+			} else {
+				handler.sendEmptyMessage(4);
 			}
-			// Success is reported whatever issubmit holds; only a JSONException or WSError skips
-			// it.
-			handler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(4);
 		} catch (WSError e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(4);
 		}
 	}
 	private Handler handler = new Handler() {
@@ -109,6 +111,9 @@ public class Add_Question_MoreActivity extends Activity implements View.OnClickL
 			case 3:
 				Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			break;
+			case 4:
+				Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		};
 	};

@@ -174,8 +174,9 @@ OnClickListener, OnItemClickListener{
 				break;
 			case 4:
 
-				// mAdapter is created only by message 1. Message 4 therefore assumes the first
-				// page has already loaded.
+				// mAdapter is created by message 1 or a refresh. Message 4 therefore assumes the
+				// first page has already loaded.
+				QuestionItems.addAll((List<QuestionItem>) msg.obj);
 				mAdapter.setData(QuestionItems);
 				mAdapter.notifyDataSetChanged();
 
@@ -304,14 +305,14 @@ OnClickListener, OnItemClickListener{
 			
 					String mIsStopUser = mShareedPreferences.getString("isStop", null);
 					
-					if (mIsStopUser.equals("0")) {
+					if ("0".equals(mIsStopUser)) {
 							intent = new Intent(this, We_answerActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("user", questionItem);
 							intent.putExtra("user", bundle);
 							startActivity(intent);
 							finish();
-					}else if(mIsStopUser.equals("1")){
+					}else if("1".equals(mIsStopUser)){
 						Toast.makeText(this.getApplicationContext(), "您已经被禁言",0).show();
 					}
 						
@@ -370,22 +371,25 @@ OnClickListener, OnItemClickListener{
 							e.printStackTrace();
 						}
 						// Pull-to-refresh restarts at page 1 and replaces the whole list. Later
-						// scroll loads continue from page 2.
+						// scroll loads continue from page 2. Like onResume, it prefers the questionId.
 						PageNum = 1;
-						QuestionItems = getQuestionContent(questionItem
-								.getId(), PageNum);
+						QuestionItems = getQuestionContent(questionItem.getQuestionId() == null
+								? questionItem.getId() : questionItem.getQuestionId(), PageNum);
 						return null;
 					}
 
 					@Override
 					protected void onPostExecute(Void result) {
-						// An empty or failed result leaves the old data in place and does not call
-						// onRefreshComplete.
+						// An empty or failed result leaves the old data in place. A new adapter, as on
+						// the question page, also serves when the first load failed. The refresh
+						// header is closed either way.
 						if (QuestionItems != null && QuestionItems.size() > 0) {
+							mAdapter = new ListAdapter_QuestionDetial(getApplicationContext(), mHandler, type, id);
 							mAdapter.setData(QuestionItems);
 							mAdapter.notifyDataSetChanged();
-							mListView.onRefreshComplete();
+							mListView.setAdapter(mAdapter);
 						}
+						mListView.onRefreshComplete();
 					}
 				}.execute(null, null, null);
 
@@ -407,11 +411,11 @@ OnClickListener, OnItemClickListener{
 
 							@Override
 							public void run() {
-								List<QuestionItem> qes = getQuestionContent(
-										questionItem.getId(), PageNum);
+								List<QuestionItem> qes = getQuestionContent(questionItem.getQuestionId() == null
+										? questionItem.getId() : questionItem.getQuestionId(), PageNum);
+								// The page joins the list when message 4 is handled on the main thread.
 								if (qes != null && qes.size() > 0) {
-									QuestionItems.addAll(qes);
-									mHandler.sendEmptyMessage(4);
+									mHandler.obtainMessage(4, qes).sendToTarget();
 								}
 
 							}
@@ -472,6 +476,10 @@ OnClickListener, OnItemClickListener{
 			qes = api.getQuestionContent(
 					questionID,
 					pageNum, 10);
+			// No question came back (none with that id, or a refusal): nothing to show.
+			if (qes == null || qes.isEmpty()) {
+				return null;
+			}
 			// The first returned item carries the question itself: its type, user id, picture,
 			// head image and content. The answers come back through getModels() at the end.
 			type = qes.get(0).getType();

@@ -178,8 +178,8 @@ public class Main_detial_Activity extends Activity implements
 			break;
 		// 点击查看用户信息
 		case R.id.user_head_image:
-			// Only non-anonymous askers ("0") can be opened. Others get a toast.
-			if (questionItem.getAnonymous().equals("0")) {
+			// Only non-anonymous askers ("0") can be opened. Others, and a null flag, get a toast.
+			if ("0".equals(questionItem.getAnonymous())) {
 				Intent network_user = new Intent(getApplicationContext(),
 						NetWork_User_TitalActivity.class);
 				Bundle bundle2 = new Bundle();
@@ -240,7 +240,7 @@ public class Main_detial_Activity extends Activity implements
 					finish();
 				} else {
 					// 2.1 如果解禁了继续回答问题
-					if (isStop.equals("0")) {
+					if ("0".equals(isStop)) {
 						Intent intent = new Intent(this,
 								We_answerActivity.class);
 						Bundle bundle2 = new Bundle();
@@ -249,7 +249,7 @@ public class Main_detial_Activity extends Activity implements
 						startActivity(intent);
 						finish();
 						// 2.2未被解禁继续被禁止
-					} else if (isStop.equals("1")) {
+					} else if ("1".equals(isStop)) {
 						Toast.makeText(getApplicationContext(), "您已经被禁言", 0)
 								.show();
 					}
@@ -310,25 +310,24 @@ public class Main_detial_Activity extends Activity implements
 									e.printStackTrace();
 								}
 								// Refresh always restarts from page 1 and replaces the whole list.
-								// It queries by getId(), while onResume prefers getQuestionId()
-								// when present.
+								// Like onResume, it prefers getQuestionId() when present.
 								PageNum = 1;
-								QuestionItems = getQuestionContent(
-										questionItem.getId(), PageNum);
+								QuestionItems = getQuestionContent(questionItem.getQuestionId() == null
+										? questionItem.getId() : questionItem.getQuestionId(), PageNum);
 								return null;
 							}
 
 							protected void onPostExecute(Void result) {
 								// An empty or failed refresh leaves the old adapter in place.
-								// onRefreshComplete() is then not called.
+								// The refresh header is closed either way.
 								if (QuestionItems != null && QuestionItems.size() > 0) {
-									ListAdapter_QuestionDetial mAdapter = new ListAdapter_QuestionDetial(
+									mAdapter = new ListAdapter_QuestionDetial(
 											getApplicationContext(), mHandler,
 											type, id);
 									mAdapter.setData(QuestionItems);
 									mListView.setAdapter(mAdapter);
-									mListView.onRefreshComplete();
 								}
+								mListView.onRefreshComplete();
 							}
 						}.execute(null, null, null);
 					}
@@ -344,11 +343,11 @@ public class Main_detial_Activity extends Activity implements
 
 						@Override
 						public void run() {
-							List<QuestionItem> qes = getQuestionContent(
-									questionItem.getId(), PageNum);
+							List<QuestionItem> qes = getQuestionContent(questionItem.getQuestionId() == null
+									? questionItem.getId() : questionItem.getQuestionId(), PageNum);
+							// The page joins the list when message 4 is handled on the main thread.
 							if (qes != null && qes.size() > 0) {
-								QuestionItems.addAll(qes);
-								mHandler.sendEmptyMessage(4);
+								mHandler.obtainMessage(4, qes).sendToTarget();
 							}
 						}
 					}).start();
@@ -402,6 +401,10 @@ public class Main_detial_Activity extends Activity implements
 		try {
 			questionItems = submitQuestionApi.getQuestionContent(questionID,
 					PageNum, 10);
+			// No question came back (none with that id, or a refusal): nothing to show.
+			if (questionItems == null || questionItems.isEmpty()) {
+				return null;
+			}
 			// type and id are kept in fields because handler case 1 and the refresh path pass them
 			// to the adapter. They must be set before message 1 is sent.
 			type = questionItems.get(0).getType();
@@ -560,6 +563,7 @@ public class Main_detial_Activity extends Activity implements
 				break;
 			// 刷新listview
 			case 4:
+				QuestionItems.addAll((List<QuestionItem>) msg.obj);
 				mAdapter.setData(QuestionItems);
 				mAdapter.notifyDataSetChanged();
 				break;

@@ -33,7 +33,8 @@ public class We_answerActivity extends Activity implements
 
 	/**
 	 * Runs on the main thread; the worker thread posts 1 for sent, 2 for not logged in, 3 for
-	 * empty input, since toasts and activity changes must happen on the UI thread.
+	 * empty input, 4 for a refused or failed send, since toasts and activity changes must happen
+	 * on the UI thread.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -57,6 +58,10 @@ public class We_answerActivity extends Activity implements
 				break;
 			case 3:
 				Toast.makeText(getApplicationContext(), "内容不能为空",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case 4:
+				Toast.makeText(getApplicationContext(), "发送失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -131,16 +136,17 @@ public class We_answerActivity extends Activity implements
 								.getString("userID", null), questionItem
 								.getId());
 				if (issubmit) {
-
+					handler.sendEmptyMessage(1);
+				} else {
+					handler.sendEmptyMessage(4);
 				}
-				// Message 1 is sent whenever no exception was thrown, whatever answerQuestion
-				// returned.
-				handler.sendEmptyMessage(1);
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			handler.sendEmptyMessage(4);
 		} catch (WSError e2) {
 			e2.printStackTrace();
+			handler.sendEmptyMessage(4);
 		}
 
 	}

@@ -203,7 +203,11 @@ public class ListAdapter_QuestionDetial extends BaseAdapter {
 		});
 
 
-		// Not logged in: none of the adopt, follow-up or medal controls change visibility.
+		// A recycled row starts with the adopt, follow-up and medal controls hidden; not logged in,
+		// none of them is shown.
+		adopted.setVisibility(View.GONE);
+		adopt.setVisibility(View.GONE);
+		add_text.setVisibility(View.GONE);
 		if (context.getSharedPreferences("valrovo", Context.MODE_PRIVATE)
 				.getString("userID", null) == null) {
 		} else {
@@ -357,8 +361,8 @@ public class ListAdapter_QuestionDetial extends BaseAdapter {
 
 	private boolean farourQuestion(String id) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
-		// Stays true when the request fails
-		boolean flag = true;
+		// Stays false when the request fails
+		boolean flag = false;
 		try {
 			flag = api.farourQuestion(
 					context.getSharedPreferences("valrovo", Context.MODE_PRIVATE)
