@@ -254,6 +254,11 @@ public class MyTabTest {
 			Activity page = Robolectric.buildActivity(cls, intent).setup().get();
 			System.setProperty("http.proxyPort", "" + server.port());
 			Button follow = page.findViewById(R.id.netWork_user_attention_);
+			// no stored mute flag (the profile fetch at login failed): the buttons do nothing
+			RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", 0).edit().remove("isStop").commit();
+			follow.performClick();
+			page.findViewById(R.id.netWork_send_message_).performClick();
+			logIn("1", "xiaoyu01", "xiaoyu123");
 			assertEquals("关注成功", tap(page, R.id.netWork_user_attention_));
 			AppHarness.waitFor(() -> "已关注".equals(follow.getText().toString()), 20000);
 			assertEquals("取消成功", tap(page, R.id.netWork_user_attention_));

@@ -242,7 +242,7 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 			} else {
 				// This assumes "isStop" is stored once a user logs in. For any value other than
 				// "0" the click does nothing and gives no feedback.
-				if (this.getSharedPreferences("valrovo", Context.MODE_PRIVATE).getString("isStop", null).equals("0")) {
+				if ("0".equals(this.getSharedPreferences("valrovo", Context.MODE_PRIVATE).getString("isStop", null))) {
 					
 					// The value of isFollowUser decides the direction. "0" means not yet followed,
 					// so the click submits a follow, as it does while no profile has loaded (the
@@ -288,8 +288,8 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 			}
 				else{
 			
-					if (this.getSharedPreferences("valrovo", Context.MODE_PRIVATE)
-							.getString("isStop", null).equals("0")) {
+					if ("0".equals(this.getSharedPreferences("valrovo", Context.MODE_PRIVATE)
+							.getString("isStop", null))) {
 				// 创建AlertDialog.Builder进行构建
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				// The EditText is final because the positive-button listener reads its text after

@@ -285,8 +285,8 @@ public class NetWork_User_TitalActivity extends Activity implements
 			} else if (getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
 					.getString("userID", null).equals(netWork_UserId)) {
 				Toast.makeText(getApplicationContext(), "不能关注自己!", 0).show();
-			} else if ((getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
-					.getString("isStop", null)).equals("0")) {
+			} else if ("0".equals(getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
+					.getString("isStop", null))) {
 				// The flag is taken from the last loaded profile; with no profile loaded the
 				// button still reads 关注, and a press submits a follow.
 				if (user == null || "0".equals(user.getIsFollowUser())) {
@@ -321,8 +321,8 @@ public class NetWork_User_TitalActivity extends Activity implements
 			} else if (getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
 					.getString("userID", null).equals(netWork_UserId)) {
 				Toast.makeText(getApplicationContext(), "不能给自己发送消息!", 0).show();
-			} else if ((getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
-					.getString("isStop", null)).equals("0")) {
+			} else if ("0".equals(getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
+					.getString("isStop", null))) {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				// The dialog's text field is final so the positive-button listener can read what
