@@ -275,6 +275,17 @@ public class QuestionPageTest {
 		assertEquals("10个回答", text(c.get(), R.id.question_detail_title));
 		AppHarness.pull(list);
 		waitFor(() -> "下拉刷新".equals(tips(list)), T);
+		// a pull that fails keeps the rows, and the bottom then waits for the next good pull
+		System.setProperty("http.proxyPort", "1");
+		AppHarness.pull(list);
+		waitFor(() -> "下拉刷新".equals(tips(list)), T);
+		AppHarness.startServer();
+		list.setSelection(10);
+		waitFor(() -> list.getLastVisiblePosition() == 10, T);
+		settle(() -> shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+		assertEquals(11, list.getCount());
+		AppHarness.pull(list);
+		waitFor(() -> "下拉刷新".equals(tips(list)), T);
 		pageAndComeBack(c, list);
 		assertEquals("10个回答", text(c.get(), R.id.question_detail_title));
 	}

@@ -345,8 +345,9 @@ public class Main_detial_Activity extends Activity implements
 						public void run() {
 							List<QuestionItem> qes = getQuestionContent(questionItem.getQuestionId() == null
 									? questionItem.getId() : questionItem.getQuestionId(), PageNum);
-							// The page joins the list when message 4 is handled on the main thread.
-							if (qes != null && qes.size() > 0) {
+							// The page joins the list when message 4 is handled on the main thread; after a
+							// failed load or refresh left no list, it waits for the next one.
+							if (qes != null && qes.size() > 0 && QuestionItems != null) {
 								mHandler.obtainMessage(4, qes).sendToTarget();
 							}
 						}
