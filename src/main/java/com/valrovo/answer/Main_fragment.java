@@ -487,14 +487,14 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 					        }  
 					  
 					        protected void onPostExecute(Void result) {  
+					        	// An empty result keeps the rows shown; both branches end the refresh.
 					        	if (mQuestionItem1.size()==0) {
 					        		layout.setVisibility(View.GONE);
+					        		listView.onRefreshComplete();
 								}else {
 									layout.setVisibility(View.GONE);
 									adapter1.setData(mQuestionItem1);  
 									adapter1.notifyDataSetChanged();  
-									// onRefreshComplete is only called when rows came back, so an
-									// empty result leaves the header in its refreshing state.
 									listView.onRefreshComplete();
 								}
 					            
@@ -556,15 +556,16 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 							long id) {
 						//传送数据到Main_detial_Activity
 						Intent intent = new Intent();
-						// The list's positions are one ahead of the data, so row 1 maps to item 0.
-						// The ask count is sent as a String under "count".
-						String count = mQuestionItem1.get(position-1).getAskCount()+"";
+						// The row the list shows (its header is row 0), even when a refresh that
+						// brought nothing left the list field empty. The ask count is sent as a
+						// String under "count".
+						String count = ((QuestionItem) parent.getItemAtPosition(position)).getAskCount()+"";
 						intent.putExtra("count", count);
 						intent.setClass(getActivity(), Main_detial_Activity.class);
 						Bundle bundle = new Bundle();
 						// The item travels inside a Bundle under "user", and that Bundle is itself
 						// an extra named "user".
-						bundle.putSerializable("user", (Serializable) mQuestionItem1.get(position-1));
+						bundle.putSerializable("user", (Serializable) parent.getItemAtPosition(position));
 						intent.putExtra("user", bundle);
 						startActivity(intent);
 					}
@@ -599,6 +600,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 					        protected void onPostExecute(Void result) {  
 					        	if (mQuestionItem2.size()==0) {
 					        		layout.setVisibility(View.GONE);
+					        		listView.onRefreshComplete();
 								}else {
 									layout.setVisibility(View.GONE);
 									adapter2.setData(mQuestionItem2);  
@@ -650,11 +652,11 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 							long id) {
 						//传送数据到Main_detial_Activity
 						Intent intent = new Intent();
-						String count = mQuestionItem2.get(position-1).getAskCount()+"";
+						String count = ((QuestionItem) parent.getItemAtPosition(position)).getAskCount()+"";
 						intent.putExtra("count", count);
 						intent.setClass(getActivity(), Main_detial_Activity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("user", (Serializable) mQuestionItem2.get(position-1));
+						bundle.putSerializable("user", (Serializable) parent.getItemAtPosition(position));
 						intent.putExtra("user", bundle);
 						startActivity(intent);
 					}
@@ -692,12 +694,15 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 					        }  
 					  
 					        protected void onPostExecute(Void result) {  
-					        	// Unlike pages 0 and 1, an empty result leaves the loading view as
-					        	// it is.
+					        	// As on pages 0 and 1, an empty result hides the loading view and
+					        	// ends the refresh, keeping the rows shown.
 					        	if (mQuestionItem3.size()!=0) {
 									layout.setVisibility(View.GONE);
 									adapter3.setData(mQuestionItem3);  
 									adapter3.notifyDataSetChanged();  
+									listView.onRefreshComplete();
+								}else {
+									layout.setVisibility(View.GONE);
 									listView.onRefreshComplete();
 								}
 					        }  
@@ -747,7 +752,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), Main_detial_Activity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("user", (Serializable) mQuestionItem3.get(position-1));
+						bundle.putSerializable("user", (Serializable) parent.getItemAtPosition(position));
 						intent.putExtra("user", bundle);
 						startActivity(intent);
 					}
@@ -765,12 +770,12 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 	}
 	
 	/**
-	 * Logged-out query using "allquestion", 10 per page. Returns null on a JSON or WSError
-	 * failure, which is why callers check for null as well as size.
+	 * Logged-out query using "allquestion", 10 per page. Returns an empty list on a JSON or
+	 * WSError failure, so the list fields stay non-null.
 	 */
 	private List<QuestionItem> getSamelocationQuestion(int page) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
-		List<QuestionItem> qes = null;
+		List<QuestionItem> qes = new ArrayList<QuestionItem>();
 		try {
 			qes = api.getSamelocationQuestionList("allquestion", page, 10);
 		} catch (JSONException e) {
@@ -782,13 +787,15 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 	}
 	
 	/**
-	 * Needs user to have been filled in by getuserInfo, since it reads the location.
+	 * Reads the location of user as getuserInfo filled it in; no rows while user is null.
 	 */
 	private List<QuestionItem> getSamelocationQuestiony(int page) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
-		List<QuestionItem> qes = null;
+		List<QuestionItem> qes = new ArrayList<QuestionItem>();
 		try {
-			qes = api.getSamelocationQuestionList(user.getlocation(), page, 10);
+			if (user!=null) {
+				qes = api.getSamelocationQuestionList(user.getlocation(), page, 10);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (WSError e) {
@@ -799,7 +806,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 	
 	private List<QuestionItem> getSameageQuestion(int page) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
-		List<QuestionItem> qes = null;
+		List<QuestionItem> qes = new ArrayList<QuestionItem>();
 		try {
 			qes = api.getSameageQuestionList("allquestion", page, 10);
 		} catch (JSONException e) {
@@ -811,13 +818,15 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 	}
 	
 	/**
-	 * Needs user to have been filled in by getuserInfo, since it reads babyAge.
+	 * Reads babyAge of user as getuserInfo filled it in; no rows while user is null.
 	 */
 	private List<QuestionItem> getSameageQuestiony(int page) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
-		List<QuestionItem> qes = null;
+		List<QuestionItem> qes = new ArrayList<QuestionItem>();
 		try {
-			qes = api.getSameageQuestionList(user.getbabyAge(), page, 10);
+			if (user!=null) {
+				qes = api.getSameageQuestionList(user.getbabyAge(), page, 10);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (WSError e) {
@@ -827,8 +836,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 	}
 	
 	/**
-	 * Returns null on failure and the server's list otherwise, so callers must handle null and
-	 * empty separately.
+	 * Returns an empty list on failure and the server's list otherwise.
 	 */
 	private List<QuestionItem> getFineQuestion(int page) {
 		SubmitQuestionMsgImpl api = new SubmitQuestionMsgImpl();
@@ -840,14 +848,14 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return null;
+		return new ArrayList<QuestionItem>();
 	}
 	
 	
 	/**
 	 * Initial load on two threads: one for pages 0 and 2, one for page 1. The order in which
-	 * messages 1 to 3 arrive is not fixed, and a page whose fetch fails or returns nothing sends
-	 * none, leaving its list empty.
+	 * messages 1 to 3 arrive is not fixed. Message 1 comes even when page 0 gets no rows, so the
+	 * loading view goes; pages 1 and 2 send none then, leaving their lists empty.
 	 */
 	public void HttpGetData() {
 		new Thread(new Runnable() {
@@ -860,18 +868,19 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 						mHandler.sendEmptyMessage(3);
 					}
 					mQuestionItem1 = getSameageQuestion(PageNum);
-					if (mQuestionItem1!=null&&mQuestionItem1.size()>0) {
+					if (mQuestionItem1!=null) {
 						mHandler.sendEmptyMessage(1);
 					}
 				}else{
 					getuserInfo();
-					// An empty babyAge falls back to the generic same-age query.
-					if (user.getbabyAge().trim()!=null&&user.getbabyAge().trim().length()>0) {
+					// No user (its request failed) or an empty babyAge falls back to the
+					// generic same-age query.
+					if (user!=null&&user.getbabyAge().trim()!=null&&user.getbabyAge().trim().length()>0) {
 						mQuestionItem1 = getSameageQuestiony(PageNum);
 					}else{
 						mQuestionItem1 = getSameageQuestion(PageNum);
 					}
-					if (mQuestionItem1!=null&&mQuestionItem1.size()>0) {
+					if (mQuestionItem1!=null) {
 						mHandler.sendEmptyMessage(1);
 					}
 					mQuestionItem3 = getSamelocationQuestiony(PageNum);
@@ -926,7 +935,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		}catch (WSError e) {
 			e.printStackTrace();
 		}
-		return null;
+		return new ArrayList<QuestionItem>();
 	}
 
 
@@ -951,8 +960,8 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 			@Override
 			public void run() {
 				mQuestionItem1 = getQuestionTypeData(type , PageNum , 10 );
-				// Null (a failed request) and empty both send 9, which rebinds page 0 and shows
-				// the "no data of this type" toast.
+				// A failed request comes back empty; null and empty both send 9, which rebinds
+				// page 0 and shows the "no data of this type" toast.
 				if (mQuestionItem1==null) {
 					mHandler.sendEmptyMessage(9);
 				}else if(mQuestionItem1.size()>0){
@@ -974,8 +983,8 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 			// Reads userID from preferences again here instead of using the field.
 			SharedPreferences preferences = getActivity().getSharedPreferences("valrovo", getActivity().MODE_PRIVATE);
 			String userId = preferences.getString("userID", null);
-			// On JSONException or WSError the previous user value is kept, which may still be null
-			// for callers that read it next.
+			// On JSONException or WSError the previous user value is kept, which may still be null;
+			// the user's age and location loaders then return no rows.
 			user = api.getUserInfo(userId,"");
 			Log.v("ceshi", user+"");
 			if (user == null)

@@ -262,6 +262,10 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
         view2 = LayoutInflater.from(getActivity()).inflate(R.layout.search_listview, null);
         views.add(view1);
         views.add(view2);
+        // Found here already, so the tab taps find them before the words have loaded (or when
+        // they failed to); the pager builds its pages only once the words are in.
+        mKeywordsFlow = (KeywordsFlow) view1.findViewById(R.id.search_random);
+        expert_ViewPager = (ViewPager) view2.findViewById(R.id.search_Expert_viewPager);
     }
 
     /**
@@ -316,14 +320,16 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
                     Log.d("word",words.get(j).getWord());
                 }
                 // Message 1 is sent only when the server returns at least one word. For a null or
-                // empty list, or a JSONException or WSError, no message is sent and the loading
-                // view stays visible.
+                // empty list no message is sent and the loading view stays visible; a failed
+                // request (JSONException or WSError) sends 7, as no network does.
                 handle.sendEmptyMessage(1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handle.sendEmptyMessage(7);
         } catch (WSError e) {
             e.printStackTrace();
+            handle.sendEmptyMessage(7);
         }
     }
 
@@ -370,8 +376,8 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
             View view = views.get(position);
             if (position == 0) {//随机加载的界面
 
-                // mKeywordsFlow is assigned only here, when page 0 is first instantiated. The hot
-                // tab's click uses this field.
+                // mKeywordsFlow is found in initView and again here. The hot tab's click uses
+                // this field.
                 mKeywordsFlow = (KeywordsFlow) view.findViewById(R.id.search_random);
 
                 feedKeywordsFlow(mKeywordsFlow, keywords);

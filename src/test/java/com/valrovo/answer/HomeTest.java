@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.valrovo.answer.activity.Question_Activity;
 import com.valrovo.answer.activity.SplshActivity;
 import com.valrovo.answer.model.QuestionItem;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -158,6 +160,8 @@ public class HomeTest {
 		scrollToBottom(list(home, 2));
 		AppHarness.waitFor(() -> rows(home, 2).size() == 20, T);
 		assertEquals(Collections.singleton("北京"), values(rows(home, 2), QuestionItem::getLocation));
+		home.findViewById(R.id.main_refresh_button).performClick();
+		AppHarness.waitFor(() -> rows(home, 2).size() == 10, T);
 
 		swipe(pager, -1);
 		swipe(pager, -1);
@@ -213,6 +217,60 @@ public class HomeTest {
 		pull(list(home, 0));
 		AppHarness.waitFor(() -> rows(home, 0).size() == 9, T);
 		assertEquals(asked, rows(home, 0).get(0).getId());
+	}
+
+	@Test
+	public void failedRequestsLeaveTheListsWorking() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			AppHarness.startServer();
+			AppHarness.wifiOn();
+			AppHarness.logIn("1", "xiaoyu01", "xiaoyu123");
+			Intent start = AppHarness.nextStarted(Robolectric.buildActivity(SplshActivity.class).setup().get(), T);
+			String port = closeProxy();
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+			View home = home(main);
+			AppHarness.waitFor(() -> list(home, 1) != null && home.findViewById(R.id.loading).getVisibility() == View.GONE, T);
+			pullAndWait(list(home, 0));
+			pullAndWait(list(home, 1));
+			scrollToBottom(list(home, 0));
+			home.findViewById(R.id.main_refresh_button).performClick();
+			AppHarness.waitFor(() -> "无更多数据".equals(ShadowToast.getTextOfLatestToast()), T);
+
+			System.setProperty("http.proxyPort", port);
+			home.findViewById(R.id.main_equal_button).performClick();
+			home.findViewById(R.id.main_refresh_button).performClick();
+			AppHarness.waitFor(() -> rows(home, 2).size() == 4, T);
+			closeProxy();
+			pullAndWait(list(home, 2));
+			assertEquals(View.GONE, home.findViewById(R.id.loading).getVisibility());
+			ListView located = list(home, 2);
+			located.performItemClick(located.getChildAt(1), 1, 1);
+			Intent detail = AppHarness.nextStarted(main, T);
+			assertEquals(rows(home, 2).get(0).getId(), ((QuestionItem) detail.getBundleExtra("user").get("user")).getId());
+			assertEquals(null, crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+	}
+
+	/** Points the proxy setting at a closed port, so requests fail; returns the server's port. */
+	private static String closeProxy() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		socket.close();
+		return port;
+	}
+
+	/** Pulls the list and waits until its header shows the refresh done. */
+	private static void pullAndWait(ListView list) {
+		pull(list);
+		TextView tips = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		assertEquals("正在刷新...", tips.getText().toString());
+		AppHarness.waitFor(() -> "下拉刷新".equals(tips.getText().toString()), T);
 	}
 
 	/** Taps the home button and returns the home tab's view. */

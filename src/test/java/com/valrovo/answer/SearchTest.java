@@ -20,11 +20,13 @@ import com.valrovo.answer.activity.ExpertActivity;
 import com.valrovo.answer.activity.Main_detial_Activity;
 import com.valrovo.answer.activity.NetWork_User_TitalActivity;
 import com.valrovo.answer.activity.SearchActivity;
+import com.valrovo.answer.activity.SplshActivity;
 import com.valrovo.answer.api.impl.SubmitQuestionMsgImpl;
 import com.valrovo.answer.model.Expert;
 import com.valrovo.answer.model.QuestionItem;
 import com.valrovo.answer.randomkeyWords.KeywordsFlow;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -133,8 +135,40 @@ public class SearchTest {
 		assertEquals("2", user.getStringExtra("netWork_UserId"));
 
 		searchFor(tab, "nobody");
-		results(tab);
+		SearchActivity none = results(tab);
 		AppHarness.waitFor(() -> "无更多搜索结果".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		assertEquals(View.GONE, none.findViewById(R.id.loding_image).getVisibility());
+		pull(rows(none, 0));
+	}
+
+	@Test
+	public void failedLoadsAndSearchesLeaveTheScreensWorking() throws Exception {
+		AppHarness.startServer();
+		AppHarness.wifiOn();
+		Intent start = AppHarness.nextStarted(Robolectric.buildActivity(SplshActivity.class).setup().get(), 20000);
+		String port = closeProxy();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+		main.findViewById(R.id.button1).performClick();
+		View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragement_search).getView();
+		for (int id : new int[] { R.id.search_hot_button, R.id.search_vip_button, R.id.search_vip_button2 }) {
+			tab.findViewById(id).performClick();
+		}
+		AppHarness.waitFor(() -> tab.findViewById(R.id.no_net).getVisibility() == View.VISIBLE, 20000);
+		assertEquals(View.GONE, tab.findViewById(R.id.loading).getVisibility());
+		searchFor(tab, "湿疹");
+		SearchActivity results = results(tab);
+		View loading = results.findViewById(R.id.loding_image);
+		AppHarness.waitFor(() -> loading.getVisibility() == View.GONE, 20000);
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+		System.setProperty("http.proxyPort", port);
+		View screen = results.getWindow().getDecorView();
+		searchFor(screen, "湿疹");
+		ListView list = rows(results, 1);
+		closeProxy();
+		pull(list);
+		searchFor(screen, "湿疹");
+		AppHarness.waitFor(() -> loading.getVisibility() == View.GONE, 20000);
 	}
 
 	@Test
@@ -165,6 +199,15 @@ public class SearchTest {
 	}
 
 	// helpers
+
+	/** Points the proxy setting at a closed port, so requests fail; returns the server's port. */
+	private static String closeProxy() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		socket.close();
+		return port;
+	}
 
 	/** Launches the app and returns the search tab once its hot words show. */
 	private static View searchTab() {

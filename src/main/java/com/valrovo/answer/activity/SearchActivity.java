@@ -33,6 +33,7 @@ import com.valrovo.answer.model.QuestionItem;
 import com.valrovo.answer.util.http.WSError;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -132,6 +133,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		search_image = (ImageView) findViewById(R.id.search_image);
 		search_image.setOnClickListener(this);
 		listView = (MyListView) findViewById(R.id.search_resutal_listview);
+		// An adapter from the start, so a pull before any result came back has one to fill.
+		adapter = new ListAdapter_main(getApplicationContext(), handler);
+		adapter.setData(new ArrayList<QuestionItem>());
+		listView.setAdapter(adapter);
 		listView.setonRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -154,6 +159,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					protected void onPostExecute(Void result) {
+						// A failed request is reported as on the other paths; the list stays non-null.
+						if (questionItems == null) {
+							handler.sendEmptyMessage(3);
+							questionItems = new ArrayList<QuestionItem>();
+						}
 						adapter.setData(questionItems);
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
@@ -240,11 +250,13 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				adapter.notifyDataSetChanged();
 				break;
 			case 3:
+				loding.setVisibility(View.GONE);
 				Toast toast = Toast.makeText(getApplicationContext(), "请输入内容", Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
 			case 4:
+				loding.setVisibility(View.GONE);
 				Toast toast1 = Toast.makeText(getApplicationContext(), "无更多搜索结果", Toast.LENGTH_LONG);
 				toast1.setGravity(Gravity.CENTER, 0, 0);
 				toast1.show();
@@ -302,6 +314,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 							} else {
 								handler.sendEmptyMessage(6);
 							}
+						} else {
+							handler.sendEmptyMessage(3);
 						}
 
 					}
@@ -318,6 +332,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 							} else {
 								handler.sendEmptyMessage(6);
 							}
+						} else {
+							handler.sendEmptyMessage(3);
 						}
 					}
 				}).start();
