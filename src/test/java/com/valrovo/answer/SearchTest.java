@@ -155,13 +155,20 @@ public class SearchTest {
 		}
 		AppHarness.waitFor(() -> tab.findViewById(R.id.no_net).getVisibility() == View.VISIBLE, 20000);
 		assertEquals(View.GONE, tab.findViewById(R.id.loading).getVisibility());
-		searchFor(tab, "湿疹");
+		searchFor(tab, "夜奶");
 		SearchActivity results = results(tab);
 		View loading = results.findViewById(R.id.loding_image);
 		AppHarness.waitFor(() -> loading.getVisibility() == View.GONE, 20000);
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
 		System.setProperty("http.proxyPort", port);
+		askTwelve(); // the next page after the failed search has rows: nothing crashes
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		scrollToBottom(results.findViewById(R.id.search_resutal_listview));
+		Thread.sleep(2000);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(crash[0]);
 		View screen = results.getWindow().getDecorView();
 		searchFor(screen, "湿疹");
 		ListView list = rows(results, 1);

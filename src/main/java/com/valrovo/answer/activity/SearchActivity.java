@@ -186,7 +186,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 								if (qes == null) {
 									handler.sendEmptyMessage(3);
 								} else {
-									if (qes.size() > 0 & qes != null) {
+									// After a failed first search there is no list to add to.
+									if (qes.size() > 0 & qes != null & questionItems != null) {
 										questionItems.addAll(qes);
 										handler.sendEmptyMessage(2);
 									}
@@ -196,7 +197,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 								if (qes == null) {
 									handler.sendEmptyMessage(3);
 								} else {
-									if (qes.size() > 0 & qes != null) {
+									// After a failed first search there is no list to add to.
+									if (qes.size() > 0 & qes != null & questionItems != null) {
 										questionItems.addAll(qes);
 										handler.sendEmptyMessage(2);
 									}
