@@ -22,6 +22,7 @@ import com.valrovo.answer.activity.SplshActivity;
 import com.valrovo.answer.util.http.HttpConnUtil;
 import com.valrovo.answer.util.http.ResolveResponse;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -52,6 +53,15 @@ public class AppHarness {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		return server;
+	}
+
+	/** Points the proxy setting at a closed port, so requests fail; returns the server's port. */
+	public static String closeProxy() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		socket.close();
+		return port;
 	}
 
 	/** The device's state: Wi-Fi connected. */

@@ -27,7 +27,6 @@ import com.valrovo.answer.activity.Question_Activity;
 import com.valrovo.answer.activity.SplshActivity;
 import com.valrovo.answer.model.QuestionItem;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -229,7 +228,7 @@ public class HomeTest {
 			AppHarness.wifiOn();
 			AppHarness.logIn("1", "xiaoyu01", "xiaoyu123");
 			Intent start = AppHarness.nextStarted(Robolectric.buildActivity(SplshActivity.class).setup().get(), T);
-			String port = closeProxy();
+			String port = AppHarness.closeProxy();
 			MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
 			View home = home(main);
 			AppHarness.waitFor(() -> list(home, 1) != null && home.findViewById(R.id.loading).getVisibility() == View.GONE, T);
@@ -243,7 +242,7 @@ public class HomeTest {
 			home.findViewById(R.id.main_equal_button).performClick();
 			home.findViewById(R.id.main_refresh_button).performClick();
 			AppHarness.waitFor(() -> rows(home, 2).size() == 4, T);
-			closeProxy();
+			AppHarness.closeProxy();
 			pullAndWait(list(home, 2));
 			assertEquals(View.GONE, home.findViewById(R.id.loading).getVisibility());
 			ListView located = list(home, 2);
@@ -254,15 +253,6 @@ public class HomeTest {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(was);
 		}
-	}
-
-	/** Points the proxy setting at a closed port, so requests fail; returns the server's port. */
-	private static String closeProxy() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket socket = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-		socket.close();
-		return port;
 	}
 
 	/** Pulls the list and waits until its header shows the refresh done. */

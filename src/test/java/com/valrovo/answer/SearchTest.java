@@ -26,7 +26,6 @@ import com.valrovo.answer.model.Expert;
 import com.valrovo.answer.model.QuestionItem;
 import com.valrovo.answer.randomkeyWords.KeywordsFlow;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -146,7 +145,7 @@ public class SearchTest {
 		AppHarness.startServer();
 		AppHarness.wifiOn();
 		Intent start = AppHarness.nextStarted(Robolectric.buildActivity(SplshActivity.class).setup().get(), 20000);
-		String port = closeProxy();
+		String port = AppHarness.closeProxy();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
 		main.findViewById(R.id.button1).performClick();
 		View tab = main.getSupportFragmentManager().findFragmentById(R.id.fragement_search).getView();
@@ -172,7 +171,7 @@ public class SearchTest {
 		View screen = results.getWindow().getDecorView();
 		searchFor(screen, "湿疹");
 		ListView list = rows(results, 1);
-		closeProxy();
+		AppHarness.closeProxy();
 		pull(list);
 		searchFor(screen, "湿疹");
 		AppHarness.waitFor(() -> loading.getVisibility() == View.GONE, 20000);
@@ -206,15 +205,6 @@ public class SearchTest {
 	}
 
 	// helpers
-
-	/** Points the proxy setting at a closed port, so requests fail; returns the server's port. */
-	private static String closeProxy() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket socket = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-		socket.close();
-		return port;
-	}
 
 	/** Launches the app and returns the search tab once its hot words show. */
 	private static View searchTab() {
