@@ -89,10 +89,7 @@ public class HelpTabTest {
 			ask("1", "1", "4,", "请王医生看看" + i);
 		}
 		drwang.getView().findViewById(R.id.ask_your).performClick();
-		pull(askYou);
-		AppHarness.waitFor(() -> rows(askYou) == 10 && item(askYou, 0).getContent().equals("请王医生看看9"), T);
-		scrollToBottom(askYou);
-		AppHarness.waitFor(() -> rows(askYou) == 11, T);
+		pullThenNextPage(askYou, "请王医生看看9");
 	}
 
 	@Test
@@ -273,10 +270,7 @@ public class HelpTabTest {
 		for (int i = 1; i <= 10; i++) {
 			ask("1", "2", "2,", "再帮忙看看" + i);
 		}
-		pull(askYou);
-		AppHarness.waitFor(() -> rows(askYou) == 10 && item(askYou, 0).getContent().equals("再帮忙看看10"), T);
-		scrollToBottom(askYou);
-		AppHarness.waitFor(() -> rows(askYou) == 11, T);
+		pullThenNextPage(askYou, "再帮忙看看10");
 	}
 
 	@Test
@@ -329,6 +323,14 @@ public class HelpTabTest {
 				.getContentView().findViewById(R.id.pop_text1);
 		menu.expandGroup(group);
 		menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+	}
+
+	/** A pull brings the first ten rows, the newest first; the bottom then adds the eleventh. */
+	private static void pullThenNextPage(ListView list, String newest) {
+		pull(list);
+		AppHarness.waitFor(() -> rows(list) == 10 && item(list, 0).getContent().equals(newest), T);
+		scrollToBottom(list);
+		AppHarness.waitFor(() -> rows(list) == 11, T);
 	}
 
 	private static int rows(ListView list) {
