@@ -522,6 +522,10 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 		List<QuestionItem> mDatas1 = new ArrayList<QuestionItem>();
 		try {
 			mDatas1 = questionMsgImpl.getUnresoledQuestionList(PageNum, 10);
+			if (mDatas1 == null) {
+				handler.sendEmptyMessage(6);
+				mDatas1 = new ArrayList<QuestionItem>();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(6);
@@ -543,6 +547,10 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 				Log.d("cesi", "cesh");
 					uid=getActivity().getSharedPreferences("valrovo" , 0).getString("userID" , null);
 					mDatas2 = questionMsgImpl.getAskyouQuestionList(uid,PageNum, 10);	
+					if (mDatas2 == null) {
+						handler.sendEmptyMessage(6);
+						mDatas2 = new ArrayList<QuestionItem>();
+					}
 			}
 			
 		} catch (JSONException e) {
@@ -606,7 +614,11 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 	private List<QuestionItem> getQuestionTypeData(String qtyId,int pageOffest,int pageSize) {
 		SubmitQuestionMsgImpl impl=new SubmitQuestionMsgImpl();
 		try {
-			return impl.getQuestionTypeData(qtyId,pageOffest,pageSize);
+			List<QuestionItem> list = impl.getQuestionTypeData(qtyId,pageOffest,pageSize);
+			if (list != null) {
+				return list;
+			}
+			handler.sendEmptyMessage(6);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(6);

@@ -771,7 +771,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 	
 	/**
 	 * Logged-out query using "allquestion", 10 per page. Returns an empty list on a JSON or
-	 * WSError failure, so the list fields stay non-null.
+	 * WSError failure or an error answer, so the list fields stay non-null.
 	 */
 	private List<QuestionItem> getSamelocationQuestion(int page) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
@@ -783,7 +783,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return (ArrayList<QuestionItem>) qes;
+		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
 	}
 	
 	/**
@@ -801,7 +801,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return (ArrayList<QuestionItem>) qes;
+		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
 	}
 	
 	private List<QuestionItem> getSameageQuestion(int page) {
@@ -814,7 +814,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return (ArrayList<QuestionItem>) qes;
+		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
 	}
 	
 	/**
@@ -832,7 +832,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return (ArrayList<QuestionItem>) qes;
+		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
 	}
 	
 	/**
@@ -842,7 +842,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		SubmitQuestionMsgImpl api = new SubmitQuestionMsgImpl();
 		try {
 			List<QuestionItem> qes = api.getFineQuestion(page, 10);
-			return qes;
+			return qes != null ? qes : new ArrayList<QuestionItem>();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (WSError e) {
@@ -929,7 +929,8 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 	private List<QuestionItem> getQuestionTypeData(String questionType , int pageOffest , int pageSize) {
 		SubmitQuestionMsgImpl api = new SubmitQuestionMsgImpl();
 		try {
-			return api.getQuestionTypeData(questionType+"" , pageOffest, pageSize);
+			List<QuestionItem> qes = api.getQuestionTypeData(questionType+"" , pageOffest, pageSize);
+			return qes != null ? qes : new ArrayList<QuestionItem>();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}catch (WSError e) {

@@ -319,10 +319,13 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
                     keywords.add(words.get(j).getWord());
                     Log.d("word",words.get(j).getWord());
                 }
-                // Message 1 is sent only when the server returns at least one word. For a null or
-                // empty list no message is sent and the loading view stays visible; a failed
-                // request (JSONException or WSError) sends 7, as no network does.
+                // Message 1 is sent only when the server returns at least one word. For an empty
+                // list no message is sent and the loading view stays visible; a failed request
+                // (JSONException, WSError or an error answer, which gives null) sends 7, as no
+                // network does.
                 handle.sendEmptyMessage(1);
+            } else if (words == null) {
+                handle.sendEmptyMessage(7);
             }
         } catch (JSONException e) {
             e.printStackTrace();

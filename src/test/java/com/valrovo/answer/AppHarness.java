@@ -22,10 +22,15 @@ import com.valrovo.answer.activity.SplshActivity;
 import com.valrovo.answer.util.http.HttpConnUtil;
 import com.valrovo.answer.util.http.ResolveResponse;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -40,6 +45,7 @@ import qa.QaServer;
 public class AppHarness {
 	private static QaServer server;
 	private static Object serverApplication;
+	private static HttpServer errors;
 
 	/** Starts a fresh server stand-in for each test (each has its own application) and points the JVM's HTTP proxy setting at it. */
 	public static QaServer startServer() {
@@ -62,6 +68,21 @@ public class AppHarness {
 		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
 		socket.close();
 		return port;
+	}
+
+	/** The port of a server that answers every request with an error (a nonzero ret with an errcode), for the proxy setting. */
+	public static String errorPort() throws Exception {
+		if (errors == null) {
+			errors = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			errors.createContext("/", ex -> {
+				byte[] body = "{\"ret\":1,\"errcode\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			});
+			errors.start();
+		}
+		return String.valueOf(errors.getAddress().getPort());
 	}
 
 	/** The device's state: Wi-Fi connected. */

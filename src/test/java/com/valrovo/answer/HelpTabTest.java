@@ -94,24 +94,33 @@ public class HelpTabTest {
 
 	@Test
 	public void failedFetchesAreReportedAndTheListsStayUsable() throws Exception {
+		logIn("4", "drwang01", "wang123456");
 		Ask_fragment ask = helpTab(AppHarness.launch());
 		ListView unsolved = (ListView) page(ask, 0).findViewById(R.id.main_listView);
-		AppHarness.waitFor(() -> rows(unsolved) > 0, T);
-		System.setProperty("http.proxyPort", "1");
-		pull(unsolved);
-		AppHarness.waitFor(() -> rows(unsolved) == 0, T);
-		assertEquals("沒有网络", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		ask.getView().findViewById(R.id.ask_refresh_button).performClick();
-		AppHarness.waitFor(() -> ask.getView().findViewById(R.id.ask_viewPager).getVisibility() == View.VISIBLE, T);
-		assertEquals(View.GONE, ask.getView().findViewById(R.id.loading).getVisibility());
-		assertEquals("沒有网络", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		pickCategory(ask, 0, 0);
-		AppHarness.waitFor(() -> "沒有网络".equals(ShadowToast.getTextOfLatestToast()), T);
-		AppHarness.startServer();
-		ask.getView().findViewById(R.id.ask_refresh_button).performClick();
-		AppHarness.waitFor(() -> rows(unsolved) > 0, T);
+		ListView askYou = (ListView) page(ask, 1).findViewById(R.id.main_listView);
+		AppHarness.waitFor(() -> rows(unsolved) > 0 && rows(askYou) == 2, T);
+		for (String failing : new String[] { "1", AppHarness.errorPort() }) { // a closed port, then a server's error answer
+			System.setProperty("http.proxyPort", failing);
+			for (int list = 0; list < 2; list++) {
+				ListView shown = list == 0 ? unsolved : askYou;
+				ask.getView().findViewById(list == 0 ? R.id.ask_unsolved : R.id.ask_your).performClick();
+				pull(shown);
+				AppHarness.waitFor(() -> rows(shown) == 0, T);
+				assertEquals("沒有网络", ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+			}
+			ask.getView().findViewById(R.id.ask_refresh_button).performClick();
+			AppHarness.waitFor(() -> ask.getView().findViewById(R.id.ask_viewPager).getVisibility() == View.VISIBLE, T);
+			assertEquals(View.GONE, ask.getView().findViewById(R.id.loading).getVisibility());
+			AppHarness.waitFor(() -> ShadowToast.shownToastCount() == 2, T); // one for each list
+			assertEquals("沒有网络", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			pickCategory(ask, 0, 0);
+			AppHarness.waitFor(() -> "沒有网络".equals(ShadowToast.getTextOfLatestToast()), T);
+			AppHarness.startServer();
+			ask.getView().findViewById(R.id.ask_refresh_button).performClick();
+			AppHarness.waitFor(() -> rows(unsolved) > 0 && rows(askYou) == 2, T);
+		}
 	}
 
 	@Test
@@ -239,6 +248,14 @@ public class HelpTabTest {
 		submit(question, "请两位看看宝宝的睡眠", 0, 7, "北京", false);
 		assertEquals("4,2,", ServerRecords.question(AppHarness.startServer(), "请两位看看宝宝的睡眠", "atIds"));
 		assertEquals("请两位看看宝宝的睡眠", new SubmitQuestionMsgImpl().getAskyouQuestionList("2", 1, 10).get(0).getContent());
+
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		System.setProperty("http.proxyPort", AppHarness.errorPort()); // the server answers with an error
+		Robolectric.buildActivity(AtActivity.class, at).setup();
+		Thread.sleep(2000);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(null, crash[0]);
 	}
 
 	@Test

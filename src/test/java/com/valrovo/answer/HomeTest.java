@@ -255,6 +255,43 @@ public class HomeTest {
 		}
 	}
 
+	@Test
+	public void errorAnswersLeaveEachListAndTheCategoryWorking() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			MainActivity main = AppHarness.launch();
+			View home = home(main);
+			AppHarness.waitFor(() -> rows(home, 0).size() == 8 && rows(home, 1).size() == 3, T);
+			String port = System.getProperty("http.proxyPort");
+			System.setProperty("http.proxyPort", AppHarness.errorPort());
+			int[] tabs = { R.id.main_age_button, R.id.main_good_button, R.id.main_equal_button };
+			for (int page = 0; page < 3; page++) {
+				home.findViewById(tabs[page]).performClick();
+				int shown = page;
+				AppHarness.waitFor(() -> rows(home, shown).size() == (shown == 1 ? 3 : 8), T);
+				scrollToBottom(list(home, page));
+				pullAndWait(list(home, page));
+				assertEquals(page == 1 ? 3 : 8, rows(home, page).size());
+			}
+			System.setProperty("http.proxyPort", port);
+			home.findViewById(R.id.main_age_button).performClick();
+			pickCategory(main, home, 0, 1);
+			AppHarness.waitFor(() -> rows(home, 0).size() == 1, T);
+			System.setProperty("http.proxyPort", AppHarness.errorPort());
+			scrollToBottom(list(home, 0));
+			pullAndWait(list(home, 0));
+			assertEquals(1, rows(home, 0).size());
+			pickCategory(main, home, 0, 1);
+			AppHarness.waitFor(() -> "暂无此类数据".equals(ShadowToast.getTextOfLatestToast()), T);
+			assertEquals(0, rows(home, 0).size());
+			assertEquals(null, crash[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+	}
+
 	/** Pulls the list and waits until its header shows the refresh done. */
 	private static void pullAndWait(ListView list) {
 		pull(list);

@@ -296,10 +296,14 @@ public class MyTabTest {
 			assertEquals(View.GONE, screen.findViewById(R.id.base_text).getVisibility());
 			tapFooter(list);
 			assertNull(shadowOf(screen).getNextStartedActivity());
-			System.setProperty("http.proxyPort", "1");
-			pull(list);
-			waitRows(screen, 0);
-			System.setProperty("http.proxyPort", "" + server.port());
+			for (String failing : new String[] { "1", AppHarness.errorPort() }) { // a closed port, then a server's error answer
+				System.setProperty("http.proxyPort", failing);
+				pull(list);
+				waitRows(screen, 0);
+				System.setProperty("http.proxyPort", "" + server.port());
+				pull(list);
+				waitRows(screen, 1);
+			}
 		}
 		Activity attention = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
 		attention.findViewById(R.id.attention_btn_back).performClick();
@@ -348,10 +352,16 @@ public class MyTabTest {
 		scrollToBottom(box(box, 0));
 		AppHarness.waitFor(() -> rows(box(box, 0)).size() > 20, 20000);
 		assertEquals(25, rows(box(box, 0)).size());
-		System.setProperty("http.proxyPort", "1");
-		pull(box(box, 0));
-		pull(box(box, 1));
-		waitBoxes(box, 0, 0);
+		for (String failing : new String[] { "1", AppHarness.errorPort() }) { // a closed port, then a server's error answer
+			System.setProperty("http.proxyPort", failing);
+			pull(box(box, 0));
+			pull(box(box, 1));
+			waitBoxes(box, 0, 0);
+			System.setProperty("http.proxyPort", "" + server.port());
+			pull(box(box, 0));
+			pull(box(box, 1));
+			waitBoxes(box, 10, 1);
+		}
 	}
 
 	@Test

@@ -175,6 +175,13 @@ public class SearchTest {
 		pull(list);
 		searchFor(screen, "湿疹");
 		AppHarness.waitFor(() -> loading.getVisibility() == View.GONE, 20000);
+
+		System.setProperty("http.proxyPort", AppHarness.errorPort()); // the server answers with an error
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+		again.findViewById(R.id.button1).performClick();
+		View words = again.getSupportFragmentManager().findFragmentById(R.id.fragement_search).getView();
+		AppHarness.waitFor(() -> words.findViewById(R.id.no_net).getVisibility() == View.VISIBLE, 20000);
+		assertEquals(View.GONE, words.findViewById(R.id.loading).getVisibility());
 	}
 
 	@Test

@@ -165,7 +165,7 @@ public class AtActivity extends Activity implements View.OnClickListener{
 			// than the one made in init.
 			follwerUsers = api.getFollwerUser(getSharedPreferences("valrovo",Context.MODE_PRIVATE).getString("userID",null), pageNum,pageSize);
 			// An empty result sends no message, so that page keeps no adapter.
-			if (follwerUsers.size()>0) {
+			if (follwerUsers != null && follwerUsers.size()>0) {
 				handler.sendEmptyMessage(1);
 			}
 		} catch (JSONException e) {
@@ -178,7 +178,7 @@ public class AtActivity extends Activity implements View.OnClickListener{
 		IUserApi api = new UserApiImpl();
 		try {
 			follwerUsers2 = api.getRecommendUser(pageNum, pageSize);
-			if (follwerUsers2.size()>0) {
+			if (follwerUsers2 != null && follwerUsers2.size()>0) {
 				handler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {

@@ -416,14 +416,15 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 	
 	/**
 	 * Fetches one page of 10 received messages for the userID stored in the "valrovo" preferences,
-	 * or null if none is stored. It returns an empty list when JSONException or WSError is thrown.
+	 * or null if none is stored. It returns an empty list when JSONException or WSError is thrown
+	 * or the server answers with an error.
 	 */
 	private List<UserSendMessage> getReceiveUserMessage(int pageNum){
 		List<UserSendMessage> list = new ArrayList<UserSendMessage>();
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
 		try {
 			list = api.getReceiveUserMessage(getSharedPreferences("valrovo", 0).getString("userID", null), pageNum, 10);
-			return (ArrayList<UserSendMessage>) list;
+			return list != null ? (ArrayList<UserSendMessage>) list : new ArrayList<UserSendMessage>();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (WSError e) {
@@ -434,15 +435,15 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 	}
 	
 	/**
-	 * Same as getReceiveUserMessage but for sent messages: 10 per page, empty on JSONException or
-	 * WSError.
+	 * Same as getReceiveUserMessage but for sent messages: 10 per page, empty on JSONException,
+	 * WSError or an error answer.
 	 */
 	private List<UserSendMessage> getSendUserMessage(int pageNum){
 		List<UserSendMessage> list = new ArrayList<UserSendMessage>();
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
 		try {
 			list = api.getSendUserMessage(getSharedPreferences("valrovo", 0).getString("userID", null), pageNum, 10);
-			return (ArrayList<UserSendMessage>) list;
+			return list != null ? (ArrayList<UserSendMessage>) list : new ArrayList<UserSendMessage>();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (WSError e) {
