@@ -1,5 +1,6 @@
 package com.valrovo.answer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,6 +84,24 @@ public class AppHarness {
 			errors.start();
 		}
 		return String.valueOf(errors.getAddress().getPort());
+	}
+
+	/** Steps of a test that may throw, for withoutCrash. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps and fails if a thread of the app died meanwhile. */
+	public static void withoutCrash(Steps steps) throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			steps.run();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
+		assertEquals(null, crash[0]);
 	}
 
 	/** The device's state: Wi-Fi connected. */

@@ -249,13 +249,11 @@ public class HelpTabTest {
 		assertEquals("4,2,", ServerRecords.question(AppHarness.startServer(), "请两位看看宝宝的睡眠", "atIds"));
 		assertEquals("请两位看看宝宝的睡眠", new SubmitQuestionMsgImpl().getAskyouQuestionList("2", 1, 10).get(0).getContent());
 
-		Throwable[] crash = new Throwable[1];
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
 		System.setProperty("http.proxyPort", AppHarness.errorPort()); // the server answers with an error
-		Robolectric.buildActivity(AtActivity.class, at).setup();
-		Thread.sleep(2000);
-		Thread.setDefaultUncaughtExceptionHandler(null);
-		assertEquals(null, crash[0]);
+		AppHarness.withoutCrash(() -> {
+			Robolectric.buildActivity(AtActivity.class, at).setup();
+			Thread.sleep(2000);
+		});
 	}
 
 	@Test

@@ -220,10 +220,7 @@ public class HomeTest {
 
 	@Test
 	public void failedRequestsLeaveTheListsWorking() throws Exception {
-		Throwable[] crash = new Throwable[1];
-		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-		try {
+		AppHarness.withoutCrash(() -> {
 			AppHarness.startServer();
 			AppHarness.wifiOn();
 			AppHarness.logIn("1", "xiaoyu01", "xiaoyu123");
@@ -249,18 +246,12 @@ public class HomeTest {
 			located.performItemClick(located.getChildAt(1), 1, 1);
 			Intent detail = AppHarness.nextStarted(main, T);
 			assertEquals(rows(home, 2).get(0).getId(), ((QuestionItem) detail.getBundleExtra("user").get("user")).getId());
-			assertEquals(null, crash[0]);
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(was);
-		}
+		});
 	}
 
 	@Test
 	public void errorAnswersLeaveEachListAndTheCategoryWorking() throws Exception {
-		Throwable[] crash = new Throwable[1];
-		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-		try {
+		AppHarness.withoutCrash(() -> {
 			MainActivity main = AppHarness.launch();
 			View home = home(main);
 			AppHarness.waitFor(() -> rows(home, 0).size() == 8 && rows(home, 1).size() == 3, T);
@@ -286,10 +277,7 @@ public class HomeTest {
 			pickCategory(main, home, 0, 1);
 			AppHarness.waitFor(() -> "暂无此类数据".equals(ShadowToast.getTextOfLatestToast()), T);
 			assertEquals(0, rows(home, 0).size());
-			assertEquals(null, crash[0]);
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(was);
-		}
+		});
 	}
 
 	/** Pulls the list and waits until its header shows the refresh done. */

@@ -5,7 +5,6 @@ import static com.valrovo.answer.AppHarness.screenText;
 import static com.valrovo.answer.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,14 +214,7 @@ public class QuestionPageTest {
 
 		// a collected question the server no longer has: the page stays without answers, and nothing crashes
 		Intent gone = with(Collect_Main_detial_Activity.class, sent("{id:9999,friendId:1,content:'不在了'}"));
-		Throwable[] crash = new Throwable[1];
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-		try {
-			settle(() -> Robolectric.buildActivity(Collect_Main_detial_Activity.class, gone).setup());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(null);
-		}
-		assertNull(crash[0]);
+		AppHarness.withoutCrash(() -> settle(() -> Robolectric.buildActivity(Collect_Main_detial_Activity.class, gone).setup()));
 	}
 
 	@Test

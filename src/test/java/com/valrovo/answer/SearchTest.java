@@ -162,12 +162,10 @@ public class SearchTest {
 
 		System.setProperty("http.proxyPort", port);
 		askTwelve(); // the next page after the failed search has rows: nothing crashes
-		Throwable[] crash = new Throwable[1];
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
-		scrollToBottom(results.findViewById(R.id.search_resutal_listview));
-		Thread.sleep(2000);
-		Thread.setDefaultUncaughtExceptionHandler(null);
-		assertNull(crash[0]);
+		AppHarness.withoutCrash(() -> {
+			scrollToBottom(results.findViewById(R.id.search_resutal_listview));
+			Thread.sleep(2000);
+		});
 		View screen = results.getWindow().getDecorView();
 		searchFor(screen, "湿疹");
 		ListView list = rows(results, 1);
