@@ -1,5 +1,6 @@
 package com.valrovo.answer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -406,9 +407,8 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 					}
 				}).start();
 			
-			// Mode 0 is Context.MODE_PRIVATE. Page 1 counts the user as logged in only when both
-			// "name" and "userID" are stored.
-			SharedPreferences preferences=getActivity().getSharedPreferences("valrovo" ,0 );
+			// Page 1 counts the user as logged in only when both "name" and "userID" are stored.
+			SharedPreferences preferences=getActivity().getSharedPreferences("valrovo" ,Context.MODE_PRIVATE );
 			String name=preferences.getString("name", null);
 			String userId=preferences.getString("userID", null);
 			if(name!=null&&userId!=null){
@@ -542,10 +542,10 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 		List<QuestionItem> mDatas2 = new ArrayList<QuestionItem>();
 		try {
 			// No stored user id means no request is made, and the method returns an empty list.
-			String  uid=getActivity().getSharedPreferences("valrovo" , 0).getString("userID", null);
+			String  uid=getActivity().getSharedPreferences("valrovo" , Context.MODE_PRIVATE).getString("userID", null);
 			if(uid!=null){
 				Log.d("cesi", "cesh");
-					uid=getActivity().getSharedPreferences("valrovo" , 0).getString("userID" , null);
+					uid=getActivity().getSharedPreferences("valrovo" , Context.MODE_PRIVATE).getString("userID" , null);
 					mDatas2 = questionMsgImpl.getAskyouQuestionList(uid,PageNum, 10);	
 					if (mDatas2 == null) {
 						handler.sendEmptyMessage(6);
@@ -813,7 +813,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			}else if (position==1) {
 				// Page 1 shows the list only for a stored login; otherwise it shows the login
 				// button.
-				SharedPreferences preferences=getActivity().getSharedPreferences("valrovo" ,0 );
+				SharedPreferences preferences=getActivity().getSharedPreferences("valrovo" ,Context.MODE_PRIVATE );
 				String name=preferences.getString("name", null);
 				String userId=preferences.getString("userID", null);
 				if(name!=null&&userId!=null){

@@ -67,7 +67,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             }
         // Replaced by menu_frame in initSlidingMenu, so only the later behind view stays.
         setBehindContentView(R.layout.about_xueyuan);
-        getSlidingMenu().setMode(0);
+        getSlidingMenu().setMode(SlidingMenu.LEFT);
         initSlidingMenu(savedInstanceState);
         init();
     }
@@ -104,7 +104,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         // initSlidingMenu.
         fragmentTransaction.show(mFragment[1]).commit();
 
-        getSharedPreferences("valrovo", 0);
+        getSharedPreferences("valrovo", MODE_PRIVATE);
         mMain_Button = (Button) findViewById(R.id.buttonOne);
         mMain_Button.setOnClickListener(this);
         Log.d("button_main", "" + mMain_Button);
@@ -129,7 +129,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             case R.id.buttonOne:
                 // Only the first tab sets touch mode 0; every other tab sets 2, so the swipe
                 // gesture is tied to the first tab.
-                sm.setTouchModeAbove(0);//启动SlidingMenu手势精度
+                sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);//启动SlidingMenu手势精度
                 Log.d("button", "hahahaha");
                 fragmentTransaction.show(mFragment[0]).commit();
                 mMain_Button.setBackgroundResource(R.drawable.icon_1_pressed);
@@ -159,7 +159,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
                 // visible behind the started activity.
                 Intent intent;
 
-                SharedPreferences preferences = getSharedPreferences("valrovo", 0);
+                SharedPreferences preferences = getSharedPreferences("valrovo", MODE_PRIVATE);
 
                 String name = preferences.getString("name", null);
                 String userId = preferences.getString("userID", null);

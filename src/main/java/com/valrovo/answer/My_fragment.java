@@ -1,5 +1,6 @@
 package com.valrovo.answer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class My_fragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void showName() {
-		SharedPreferences sp = getActivity().getSharedPreferences("valrovo", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("valrovo", Context.MODE_PRIVATE);
 		if (sp.getString("userID", null) == null) {
 			name_TextView.setText("未登录");
 		} else {
@@ -63,7 +64,7 @@ public class My_fragment extends Fragment implements View.OnClickListener {
 		Intent intent;
 		if (v.getId() == R.id.my_more) {
 			intent = new Intent(getActivity(), MoreActivity.class);
-		} else if (getActivity().getSharedPreferences("valrovo", 0).getString(
+		} else if (getActivity().getSharedPreferences("valrovo", Context.MODE_PRIVATE).getString(
 				"userID", null) == null) {
 			intent = new Intent(getActivity(), Login_Activity.class);
 		} else if (v.getId() == R.id.my_question) {

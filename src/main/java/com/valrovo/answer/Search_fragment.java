@@ -300,7 +300,7 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
     private static void feedKeywordsFlow(KeywordsFlow keywordsFlow, List<String> arr) {
         Random random = new Random();//随机方法的使用
         // 最多展示10条,不超出数组的长度
-        for (int i = 0; i < 10 && i < arr.size(); i++) {
+        for (int i = 0; i < KeywordsFlow.MAX && i < arr.size(); i++) {
             String tmp = arr.get(i);
             Log.d("tmp", tmp + "");
             keywordsFlow.feedKeyword(tmp);

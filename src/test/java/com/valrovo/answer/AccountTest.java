@@ -213,7 +213,7 @@ public class AccountTest {
 	}
 
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", Activity.MODE_PRIVATE);
 	}
 
 	/** A finger drags the pager from its left part to its right edge. */

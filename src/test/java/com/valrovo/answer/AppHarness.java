@@ -23,6 +23,7 @@ import com.valrovo.answer.activity.SplshActivity;
 import com.valrovo.answer.util.http.HttpConnUtil;
 import com.valrovo.answer.util.http.ResolveResponse;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -77,7 +78,7 @@ public class AppHarness {
 			errors = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			errors.createContext("/", ex -> {
 				byte[] body = "{\"ret\":1,\"errcode\":\"1\"}".getBytes(StandardCharsets.UTF_8);
-				ex.sendResponseHeaders(200, body.length);
+				ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 				ex.getResponseBody().write(body);
 				ex.close();
 			});
@@ -151,7 +152,7 @@ public class AppHarness {
 
 	/** Stores a logged-in state as Login_Activity leaves it. */
 	public static void logIn(String id, String name, String password) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", 0).edit().putString("userID", id)
+		RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", Context.MODE_PRIVATE).edit().putString("userID", id)
 				.putString("name", name).putString("passWord", DigestUtils.md5Hex(password)).putString("isStop", "0")
 				.commit();
 	}

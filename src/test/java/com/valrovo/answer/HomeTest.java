@@ -141,7 +141,7 @@ public class HomeTest {
 		for (int i = 0; i < 19; i++) {
 			ask("6", "北京", "1", i < 9);
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", Context.MODE_PRIVATE).edit()
 				.putString("name", "xiaoyu01").putString("userID", "1").commit();
 		View home = home(AppHarness.launch());
 		ViewPager pager = (ViewPager) home.findViewById(R.id.main_viewPager);

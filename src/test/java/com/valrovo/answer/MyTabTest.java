@@ -255,7 +255,7 @@ public class MyTabTest {
 			System.setProperty("http.proxyPort", "" + server.port());
 			Button follow = page.findViewById(R.id.netWork_user_attention_);
 			// no stored mute flag (the profile fetch at login failed): the buttons do nothing
-			RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", 0).edit().remove("isStop").commit();
+			RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", Activity.MODE_PRIVATE).edit().remove("isStop").commit();
 			follow.performClick();
 			page.findViewById(R.id.netWork_send_message_).performClick();
 			logIn("1", "xiaoyu01", "xiaoyu123");

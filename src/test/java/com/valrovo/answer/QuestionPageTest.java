@@ -383,7 +383,7 @@ public class QuestionPageTest {
 	}
 
 	private static void login(String id, String name, String isStop) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", 0).edit().clear().putString("userID", id)
+		RuntimeEnvironment.getApplication().getSharedPreferences("valrovo", Activity.MODE_PRIVATE).edit().clear().putString("userID", id)
 				.putString("name", name).putString("isStop", isStop).commit();
 	}
 

@@ -163,13 +163,13 @@ OnClickListener, OnItemClickListener{
 			case 2:
 
 				Toast.makeText(Collect_Main_detial_Activity.this,
-						"收藏成功", 0).show();
+						"收藏成功", Toast.LENGTH_SHORT).show();
 
 				break;
 			case 3:
 
 				Toast.makeText(Collect_Main_detial_Activity.this,
-						"已经收藏", 0).show();
+						"已经收藏", Toast.LENGTH_SHORT).show();
 
 				break;
 			case 4:
@@ -184,7 +184,7 @@ OnClickListener, OnItemClickListener{
 			case 5:
 
 				Toast.makeText(getApplicationContext(),
-						"沒有登陆", 0).show();
+						"沒有登陆", Toast.LENGTH_SHORT).show();
 
 				break;
 
@@ -288,7 +288,7 @@ OnClickListener, OnItemClickListener{
 					.getSharedPreferences("valrovo", Activity.MODE_PRIVATE);
 
 			if (mShareedPreferences.getString("userID", null) == null) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				// The author is sent to add more to the question. Other users may answer only when
 				// "isStop" is "0", and "1" means they have been muted.
@@ -313,7 +313,7 @@ OnClickListener, OnItemClickListener{
 							startActivity(intent);
 							finish();
 					}else if("1".equals(mIsStopUser)){
-						Toast.makeText(this.getApplicationContext(), "您已经被禁言",0).show();
+						Toast.makeText(this.getApplicationContext(), "您已经被禁言",Toast.LENGTH_SHORT).show();
 					}
 						
 				}
@@ -399,10 +399,10 @@ OnClickListener, OnItemClickListener{
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is the idle scroll state. The next page is fetched only once scrolling stops
-				// after onScroll has seen the last row.
-				if (scrollState == 0) {
-					if (isButtom & true) {
+				// The next page is fetched only once scrolling stops after onScroll has seen the
+				// last row.
+				if (scrollState == SCROLL_STATE_IDLE) {
+					if (isButtom) {
 						// The page number is advanced before the request. Each page holds 10
 						// items, the size passed in getQuestionContent. A non-empty page is
 						// appended to the list, not swapped in.

@@ -528,11 +528,11 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 				break;
 			case 2:
 				Toast.makeText(Collect_NetWork_User_TitalActivity.this, "发送成功",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				Toast.makeText(Collect_NetWork_User_TitalActivity.this, "关注成功",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				new Thread(new Runnable() {
 
 					@Override
@@ -545,7 +545,7 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 				
 				mAttention_Button.setText("取消关注");
 				Toast.makeText(Collect_NetWork_User_TitalActivity.this, "已关注",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				// Cases 3, 4 and 6 reload the profile in the background. The new isFollowUser
 				// value then decides the next click's direction, and case 1 runs again with the
 				// fresh data.
@@ -559,10 +559,10 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 				}).start();
 				break;
 			case 5:
-				Toast.makeText(getApplicationContext(), "沒有登录", 0).show();
+				Toast.makeText(getApplicationContext(), "沒有登录", Toast.LENGTH_SHORT).show();
 				break;
 			case 6:
-				Toast.makeText(getApplicationContext(), "取消成功", 0).show();
+				Toast.makeText(getApplicationContext(), "取消成功", Toast.LENGTH_SHORT).show();
 				mAttention_Button.setText("关注");
 				new Thread(new Runnable() {
 
@@ -574,7 +574,7 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 				}).start();
 				break;
 			case 7:
-				Toast.makeText(getApplicationContext(), "取消失败", 0).show();
+				Toast.makeText(getApplicationContext(), "取消失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

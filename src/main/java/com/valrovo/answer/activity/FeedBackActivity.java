@@ -107,12 +107,12 @@ public class FeedBackActivity extends Activity {
     	 public void handleMessage(Message msg) {
     		 switch (msg.what) {
     		 case 1:
-				Toast.makeText(getApplicationContext(), "提交的数据成功", 0).show();
+				Toast.makeText(getApplicationContext(), "提交的数据成功", Toast.LENGTH_SHORT).show();
 				mFeedBack_Edit.setText("");
 				finish();
 				break;
     		 case 2:
-				Toast.makeText(getApplicationContext(), "发送失败", 0).show();
+				Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
     	 };

@@ -111,7 +111,7 @@ public class Main_detial_Activity extends Activity implements
 			timeTextView.setText(sb);
 		}
 		String babyAge = questionItem.getBabyAge();
-		SharedPreferences preferences = getSharedPreferences("valrovo", 0);
+		SharedPreferences preferences = getSharedPreferences("valrovo", MODE_PRIVATE);
 		// A stored userID means the user is logged in. When it equals the question owner, the
 		// button shows the follow-up icon instead of the answer icon.
 		String iSfriend = preferences.getString("userID", null);
@@ -188,7 +188,7 @@ public class Main_detial_Activity extends Activity implements
 				network_user.putExtra("netWork_UserId", mNetWork_UserId);
 				startActivity(network_user);
 			} else {
-				Toast.makeText(getApplicationContext(), "该用户匿名发表", 0).show();
+				Toast.makeText(getApplicationContext(), "该用户匿名发表", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -219,13 +219,13 @@ public class Main_detial_Activity extends Activity implements
 
 		// 我来回答
 		case R.id.we_answer_button:
-			SharedPreferences preferences = getSharedPreferences("valrovo", 0);
+			SharedPreferences preferences = getSharedPreferences("valrovo", MODE_PRIVATE);
 			String iSfriend = preferences.getString("userID", null);
 			// 1.未登陆不能回答
 			if (iSfriend == null) {
-				Toast.makeText(getApplicationContext(), "请先登录", 0).show();
+				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
-				String isStop = getSharedPreferences("valrovo", 0).getString(
+				String isStop = getSharedPreferences("valrovo", MODE_PRIVATE).getString(
 						"isStop", null);
 				// 2.如果登陆了，如果是自己发布的问题进入追问页面，否则进入回答页面
 				if (preferences.getString("userID", null).equals(
@@ -250,7 +250,7 @@ public class Main_detial_Activity extends Activity implements
 						finish();
 						// 2.2未被解禁继续被禁止
 					} else if ("1".equals(isStop)) {
-						Toast.makeText(getApplicationContext(), "您已经被禁言", 0)
+						Toast.makeText(getApplicationContext(), "您已经被禁言", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -483,14 +483,14 @@ public class Main_detial_Activity extends Activity implements
 		SubmitQuestionApi submitQuestionApi = new SubmitQuestionMsgImpl();
 		Boolean issubmit;
 		try {
-			String isfriend = getSharedPreferences("valrovo", 0).getString(
+			String isfriend = getSharedPreferences("valrovo", MODE_PRIVATE).getString(
 					"userID", null);
 			// Without a stored userID, message 5 asks the user to log in, and no request is made.
 			if (isfriend == null) {
 				mHandler.sendEmptyMessage(5);
 			} else {
 				issubmit = submitQuestionApi.collestQuestion(
-						getSharedPreferences("valrovo", 0).getString("userID",
+						getSharedPreferences("valrovo", MODE_PRIVATE).getString("userID",
 								null), item, babyAge, local, friendID, content);
 				// true reports a new collection. false is shown as already collected.
 				if (issubmit) {
@@ -512,11 +512,11 @@ public class Main_detial_Activity extends Activity implements
 		SubmitQuestionApi submitQuestionApi = new SubmitQuestionMsgImpl();
 		Boolean issubmit;
 		try {
-			String isfriend = getSharedPreferences("valrovo", 0).getString(
+			String isfriend = getSharedPreferences("valrovo", MODE_PRIVATE).getString(
 					"userID", null);
 			if (isfriend != null) {
 				issubmit = submitQuestionApi.collestQuestion(
-						getSharedPreferences("valrovo", 0).getString("userID",
+						getSharedPreferences("valrovo", MODE_PRIVATE).getString("userID",
 								null), item, babyAge, local, friendID, content);
 				// Here a false result from the collect call is read as already collected, and the
 				// button switches to the pressed background.
@@ -557,10 +557,10 @@ public class Main_detial_Activity extends Activity implements
 				break;
 			// 收藏结果
 			case 2:
-				Toast.makeText(Main_detial_Activity.this, "收藏成功", 0).show();
+				Toast.makeText(Main_detial_Activity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(Main_detial_Activity.this, "已经收藏", 0).show();
+				Toast.makeText(Main_detial_Activity.this, "已经收藏", Toast.LENGTH_SHORT).show();
 				break;
 			// 刷新listview
 			case 4:
@@ -569,7 +569,7 @@ public class Main_detial_Activity extends Activity implements
 				mAdapter.notifyDataSetChanged();
 				break;
 			case 5:
-				Toast.makeText(getApplicationContext(), "沒有登陆", 0).show();
+				Toast.makeText(getApplicationContext(), "沒有登陆", Toast.LENGTH_SHORT).show();
 				break;
 			// 显示采纳数和追问内容
 			case 6:

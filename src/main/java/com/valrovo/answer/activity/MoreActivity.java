@@ -168,10 +168,10 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.more_feedBack:// 意见反馈
-			SharedPreferences user = getSharedPreferences("valrovo", 0);
+			SharedPreferences user = getSharedPreferences("valrovo", MODE_PRIVATE);
 			String userID = user.getString("userID", null);
 			if (userID == null) {
-				Toast.makeText(this, "请先登录", 0).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
 						FeedBackActivity.class);

@@ -84,7 +84,7 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					SharedPreferences sharedp = getSharedPreferences("valrovo", 0);
+					SharedPreferences sharedp = getSharedPreferences("valrovo", MODE_PRIVATE);
 					String id = sharedp.getString("userID", null);
 					follwerUsers = getFollwerUser(id, pageNum);
 					if (follwerUsers != null && follwerUsers.size() > 0) {
@@ -135,7 +135,7 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 						pageNum = 1;
 						if (intent.getIntExtra("id", -1) == 1) {
 							SharedPreferences sharedp = getSharedPreferences(
-									"valrovo", 0);
+									"valrovo", MODE_PRIVATE);
 							String id = sharedp.getString("userID", null);
 							follwerUsers = getFollwerUser(id, pageNum);
 						} else if (intent.getIntExtra("id", -1) == 2) {
@@ -159,13 +159,13 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0 & isButtom) {
+				if (scrollState == SCROLL_STATE_IDLE & isButtom) {
 					pageNum++;
 					new Thread(new Runnable() {
 						public void run() {
 							if (intent.getIntExtra("id", -1) == 1) {
 								SharedPreferences sharedp = getSharedPreferences(
-										"valrovo", 0);
+										"valrovo", MODE_PRIVATE);
 								String id = sharedp.getString("userID", null);
 								List<FollwerUser> fu = getFollwerUser(id,
 										pageNum);

@@ -423,7 +423,7 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 		List<UserSendMessage> list = new ArrayList<UserSendMessage>();
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
 		try {
-			list = api.getReceiveUserMessage(getSharedPreferences("valrovo", 0).getString("userID", null), pageNum, 10);
+			list = api.getReceiveUserMessage(getSharedPreferences("valrovo", MODE_PRIVATE).getString("userID", null), pageNum, 10);
 			return list != null ? (ArrayList<UserSendMessage>) list : new ArrayList<UserSendMessage>();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -442,7 +442,7 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 		List<UserSendMessage> list = new ArrayList<UserSendMessage>();
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
 		try {
-			list = api.getSendUserMessage(getSharedPreferences("valrovo", 0).getString("userID", null), pageNum, 10);
+			list = api.getSendUserMessage(getSharedPreferences("valrovo", MODE_PRIVATE).getString("userID", null), pageNum, 10);
 			return list != null ? (ArrayList<UserSendMessage>) list : new ArrayList<UserSendMessage>();
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -128,11 +128,11 @@ public class NetWork_User_TitalActivity extends Activity implements
 				}).start();
 				break;
 			case 2:
-				Toast.makeText(NetWork_User_TitalActivity.this, "发送成功", 0)
+				Toast.makeText(NetWork_User_TitalActivity.this, "发送成功", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3: {
-				Toast.makeText(NetWork_User_TitalActivity.this, "关注成功", 0)
+				Toast.makeText(NetWork_User_TitalActivity.this, "关注成功", Toast.LENGTH_SHORT)
 						.show();
 				new Thread(new Runnable() {
 
@@ -146,7 +146,7 @@ public class NetWork_User_TitalActivity extends Activity implements
 
 			case 4: {
 				mAttention_Button.setText("取消关注");
-				Toast.makeText(NetWork_User_TitalActivity.this, "已关注", 0)
+				Toast.makeText(NetWork_User_TitalActivity.this, "已关注", Toast.LENGTH_SHORT)
 						.show();
 				// The profile is fetched again after the follow state changes, so the counters and
 				// the follow flag come from the server and not from local guesses.
@@ -161,11 +161,11 @@ public class NetWork_User_TitalActivity extends Activity implements
 			}
 			case 5: {
 
-				Toast.makeText(getApplicationContext(), "沒有登录", 0).show();
+				Toast.makeText(getApplicationContext(), "沒有登录", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			case 6: {
-				Toast.makeText(getApplicationContext(), "取消成功", 0).show();
+				Toast.makeText(getApplicationContext(), "取消成功", Toast.LENGTH_SHORT).show();
 				mAttention_Button.setText("关注");
 				new Thread(new Runnable() {
 
@@ -177,7 +177,7 @@ public class NetWork_User_TitalActivity extends Activity implements
 				break;
 			}
 			case 7: {
-				Toast.makeText(getApplicationContext(), "取消失败", 0).show();
+				Toast.makeText(getApplicationContext(), "取消失败", Toast.LENGTH_SHORT).show();
 
 				break;
 			}
@@ -279,12 +279,12 @@ public class NetWork_User_TitalActivity extends Activity implements
 			// 没有登录
 			if ((getSharedPreferences("valrovo", Activity.MODE_PRIVATE).getString(
 					"userID", null)) == null) {
-				Toast.makeText(NetWork_User_TitalActivity.this, "沒有登录", 0)
+				Toast.makeText(NetWork_User_TitalActivity.this, "沒有登录", Toast.LENGTH_SHORT)
 						.show();
 				// 目标是自己
 			} else if (getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
 					.getString("userID", null).equals(netWork_UserId)) {
-				Toast.makeText(getApplicationContext(), "不能关注自己!", 0).show();
+				Toast.makeText(getApplicationContext(), "不能关注自己!", Toast.LENGTH_SHORT).show();
 			} else if ("0".equals(getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
 					.getString("isStop", null))) {
 				// The flag is taken from the last loaded profile; with no profile loaded the
@@ -315,12 +315,12 @@ public class NetWork_User_TitalActivity extends Activity implements
 		case R.id.netWork_send_message_:
 			if ((getSharedPreferences("valrovo", Activity.MODE_PRIVATE).getString(
 					"userID", null)) == null) {
-				Toast.makeText(NetWork_User_TitalActivity.this, "沒有登录", 0)
+				Toast.makeText(NetWork_User_TitalActivity.this, "沒有登录", Toast.LENGTH_SHORT)
 						.show();
 				// 目标是自己
 			} else if (getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
 					.getString("userID", null).equals(netWork_UserId)) {
-				Toast.makeText(getApplicationContext(), "不能给自己发送消息!", 0).show();
+				Toast.makeText(getApplicationContext(), "不能给自己发送消息!", Toast.LENGTH_SHORT).show();
 			} else if ("0".equals(getSharedPreferences("valrovo", Activity.MODE_PRIVATE)
 					.getString("isStop", null))) {
 

@@ -120,7 +120,7 @@ public class Question_Activity extends Activity implements OnClickListener {
 			if (content_EditText.getText().toString().trim().equals("")) {
 				handler.sendEmptyMessage(3);
 			} else {
-				final String userId = getSharedPreferences("valrovo", 0)
+				final String userId = getSharedPreferences("valrovo", MODE_PRIVATE)
 						.getString("userID", null);
 				final String babyAge = age_Spinner.getSelectedItemPosition() + "";
 				final String location = location_EditText.getText().toString();

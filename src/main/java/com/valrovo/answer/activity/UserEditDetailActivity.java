@@ -221,7 +221,7 @@ public class UserEditDetailActivity extends Activity implements OnClickListener 
 
 		IUserApi api = new UserApiImpl();
 		try {
-			SharedPreferences sp = getSharedPreferences("valrovo", 0);
+			SharedPreferences sp = getSharedPreferences("valrovo", MODE_PRIVATE);
 			user = api.getUserInfo(sp.getString("userID", null), "");
 			if (user != null && !"".equals(user)) {
 				headpic = user.getPicPath();
@@ -245,7 +245,7 @@ public class UserEditDetailActivity extends Activity implements OnClickListener 
 		super.onPause();
 		SubmitQuestionMsgImpl impl = new SubmitQuestionMsgImpl();
 		try {
-			SharedPreferences sp = getSharedPreferences("valrovo", 0);
+			SharedPreferences sp = getSharedPreferences("valrovo", MODE_PRIVATE);
 
 			boolean isSubmit = impl.submitHead(sp.getString("name", null), name, sex, age, headpic,
 					sp.getString("passWord", null));

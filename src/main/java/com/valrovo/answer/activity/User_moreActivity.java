@@ -113,7 +113,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
-					SharedPreferences sp = getSharedPreferences("valrovo", 0);
+					SharedPreferences sp = getSharedPreferences("valrovo", MODE_PRIVATE);
 					datas = getSubmitQuestionList(
 							sp.getString("userID", null), pageNum);
 
@@ -127,7 +127,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
-					SharedPreferences sp = getSharedPreferences("valrovo", 0);
+					SharedPreferences sp = getSharedPreferences("valrovo", MODE_PRIVATE);
 					datas = getAnswerQuestionList(
 							sp.getString("userID", null), pageNum);
 
@@ -141,7 +141,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 
 				@Override
 				public void run() {
-					SharedPreferences sp = getSharedPreferences("valrovo", 0);
+					SharedPreferences sp = getSharedPreferences("valrovo", MODE_PRIVATE);
 					datas = getCollesQuestion(
 							sp.getString("userID", null), pageNum);
 
@@ -233,17 +233,17 @@ public class User_moreActivity extends Activity implements OnClickListener,
 
 						if (intent.getIntExtra("id", -1) == 1) {
 							SharedPreferences sp = getSharedPreferences(
-									"valrovo", 0);
+									"valrovo", MODE_PRIVATE);
 							datas = getSubmitQuestionList(
 									sp.getString("userID", null), pageNum);
 						} else if (intent.getIntExtra("id", -1) == 2) {
 							SharedPreferences sp = getSharedPreferences(
-									"valrovo", 0);
+									"valrovo", MODE_PRIVATE);
 							datas = getAnswerQuestionList(
 									sp.getString("userID", null), pageNum);
 						} else if (intent.getIntExtra("id", -1) == 3) {
 							SharedPreferences sp = getSharedPreferences(
-									"valrovo", 0);
+									"valrovo", MODE_PRIVATE);
 							datas = getCollesQuestion(
 									sp.getString("userID", null), pageNum);
 						} else if (intent.getIntExtra("id", -1) == 4) {
@@ -278,7 +278,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int arg1) {
 
-				if (arg1 == 0 & isButtom) {
+				if (arg1 == SCROLL_STATE_IDLE & isButtom) {
 					pageNum = pageNum + 1;
 
 					new Thread(new Runnable() {
@@ -289,7 +289,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 
 							if (intent.getIntExtra("id", -1) == 1) {
 								SharedPreferences sp = getSharedPreferences(
-										"valrovo", 0);
+										"valrovo", MODE_PRIVATE);
 								qes = getSubmitQuestionList(
 										sp.getString("userID", null), pageNum);
 								if (qes != null && qes.size() > 0) {
@@ -297,7 +297,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 								}
 							} else if (intent.getIntExtra("id", -1) == 2) {
 								SharedPreferences sp = getSharedPreferences(
-										"valrovo", 0);
+										"valrovo", MODE_PRIVATE);
 								qes = getAnswerQuestionList(
 										sp.getString("userID", null), pageNum);
 								if (qes != null && qes.size() > 0) {
@@ -305,7 +305,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 								}
 							} else if (intent.getIntExtra("id", -1) == 3) {
 								SharedPreferences sp = getSharedPreferences(
-										"valrovo", 0);
+										"valrovo", MODE_PRIVATE);
 								qes = getCollesQuestion(
 										sp.getString("userID", null), pageNum);
 								if (qes != null && qes.size() > 0) {

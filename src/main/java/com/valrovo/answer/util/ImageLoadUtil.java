@@ -7,6 +7,7 @@ import android.util.Log;
 import com.valrovo.answer.util.http.WSError;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -28,7 +29,7 @@ public class ImageLoadUtil {
 	        try {
 	        	HttpResponse resHttpResponse = httpClient.execute(httpGet);
 	        	Log.d("imageUrl", resHttpResponse.getStatusLine().getStatusCode()+"");
-	        	if(resHttpResponse.getStatusLine().getStatusCode() == 200 ){
+	        	if(resHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK ){
 	        		Log.d("http", "访问网络成功");
 	        		myBitmap = BitmapFactory.decodeStream(resHttpResponse.getEntity()
 	        				.getContent());
