@@ -47,7 +47,6 @@ import com.valrovo.answer.model.QuestionType;
 import com.valrovo.answer.util.CommonUtil;
 import com.valrovo.answer.util.http.WSError;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -487,7 +486,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 							Log.d("questionItem", ""+String.valueOf(mDatas2.get(position-1).getQuestionId()));
 							// The question item is passed to the detail activity as a Serializable
 							// inside a Bundle under the key "user".
-							bundle.putSerializable("user", (Serializable) mDatas2.get(position-1));
+							bundle.putSerializable("user", mDatas2.get(position-1));
 							intent.putExtra("user", bundle);
 							startActivity(intent);
 						}
@@ -533,7 +532,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			e.printStackTrace();
 			handler.sendEmptyMessage(6);
 		}
-		return (ArrayList<QuestionItem>) mDatas1;
+		return mDatas1;
 	}
     // 求助你的方法
 	private List<QuestionItem> getAskyouQuestion(int PageNum) {
@@ -805,7 +804,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 						Bundle bundle =new Bundle();
 						// Positions are shifted by one, so row 0 maps to no item in mDatas1.
 						Log.d("questionItem", ""+String.valueOf(mDatas1.get(position-1).getQuestionId()));
-						bundle.putSerializable("user", (Serializable) mDatas1.get(position-1));
+						bundle.putSerializable("user", mDatas1.get(position-1));
 						intent.putExtra("user", bundle);
 						startActivity(intent);
 					}
@@ -883,7 +882,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 								Intent intent =new Intent(getActivity(), Main_detial_Activity.class);
 								Bundle bundle =new Bundle();
 								Log.d("questionItem", ""+String.valueOf(mDatas2.get(position-1).getQuestionId()));
-								bundle.putSerializable("user", (Serializable) mDatas2.get(position-1));
+								bundle.putSerializable("user", mDatas2.get(position-1));
 								intent.putExtra("user", bundle);
 								startActivity(intent);
 							}

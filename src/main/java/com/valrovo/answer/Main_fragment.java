@@ -783,7 +783,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
+		return qes != null ? qes : new ArrayList<QuestionItem>();
 	}
 	
 	/**
@@ -801,7 +801,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
+		return qes != null ? qes : new ArrayList<QuestionItem>();
 	}
 	
 	private List<QuestionItem> getSameageQuestion(int page) {
@@ -814,7 +814,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
+		return qes != null ? qes : new ArrayList<QuestionItem>();
 	}
 	
 	/**
@@ -832,7 +832,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
+		return qes != null ? qes : new ArrayList<QuestionItem>();
 	}
 	
 	/**

@@ -91,10 +91,10 @@ public class AccountTest {
 		QaServer newer = QaServer.start(0, "2.0");
 		try {
 			System.setProperty("http.proxyPort", String.valueOf(newer.port()));
-			AlertDialog current = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog current = ShadowAlertDialog.getLatestAlertDialog();
 			more.findViewById(R.id.more_version).performClick();
 			AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != current, 20000);
-			AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("有新版本，确定更新，否则请取消", shadowOf(update).getMessage().toString());
 			update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Intent installer = AppHarness.nextStarted(more, 20000);

@@ -58,7 +58,7 @@ public class LaunchTest {
 			AppHarness.wifiOn();
 			SplshActivity splash = Robolectric.buildActivity(SplshActivity.class).setup().get();
 			AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
-			AlertDialog update = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 			update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 			Intent installer = AppHarness.nextStarted(splash, 20000);

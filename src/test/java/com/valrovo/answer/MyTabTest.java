@@ -142,7 +142,7 @@ public class MyTabTest {
 		assertEquals("不能给自己发送消息!", tap(own, R.id.netWork_send_message_));
 		Activity doctor = userPage("4");
 		doctor.findViewById(R.id.netWork_send_message_).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("王医生，疫苗后发烧怎么办？");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 20000);
@@ -269,7 +269,7 @@ public class MyTabTest {
 		Activity doctor = Robolectric.buildActivity(Collect_NetWork_User_TitalActivity.class, intent).setup().get();
 		AppHarness.waitFor(() -> "drwang01".equals(text(doctor, R.id.netWork_user_name)), 20000);
 		doctor.findViewById(R.id.netWork_send_message_).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("复诊要带病历吗？");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 20000);

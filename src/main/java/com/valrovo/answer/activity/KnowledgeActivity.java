@@ -27,7 +27,6 @@ import com.valrovo.answer.model.Knowledge;
 import com.valrovo.answer.util.CommonUtil;
 import com.valrovo.answer.util.http.WSError;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,7 +174,7 @@ public class KnowledgeActivity extends Activity implements View.OnClickListener 
 				Bundle bundle = new Bundle();
 				// The position indexes knowledges, which must be the same list the adapter shows,
 				// or the detail screen opens the wrong item.
-				bundle.putSerializable("detial", (Serializable)knowledges.get(position));
+				bundle.putSerializable("detial", knowledges.get(position));
 				intent.putExtra("name", bundle);
 				intent.putExtra("before", before);
 				intent.putExtra("behind", behind);

@@ -234,7 +234,7 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return fu != null ? (ArrayList<FollwerUser>) fu : new ArrayList<FollwerUser>();
+		return fu != null ? fu : new ArrayList<FollwerUser>();
 	}
 	@Override
 	protected void onResume() {

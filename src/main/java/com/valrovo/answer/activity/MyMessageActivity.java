@@ -322,7 +322,7 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 							Thread thread=new Thread(new Runnable() {	
 								@Override
 								public void run() {
-									List<UserSendMessage> list = (List<UserSendMessage>)getReceiveUserMessage(pageNum);
+									List<UserSendMessage> list = getReceiveUserMessage(pageNum);
 									if (list!= null&&list.size()>0) {
 										// The rows are appended when message 3 is handled on the
 										// main thread.
@@ -385,7 +385,7 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 							Thread thread=new Thread(new Runnable() {		
 								@Override
 								public void run() {
-									List<UserSendMessage> list = (List<UserSendMessage>)getSendUserMessage(pageNum);
+									List<UserSendMessage> list = getSendUserMessage(pageNum);
 									if (list!= null&&list.size()>0) {
 										handler.obtainMessage(4, list).sendToTarget();
 									}
@@ -424,13 +424,13 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
 		try {
 			list = api.getReceiveUserMessage(getSharedPreferences("valrovo", MODE_PRIVATE).getString("userID", null), pageNum, 10);
-			return list != null ? (ArrayList<UserSendMessage>) list : new ArrayList<UserSendMessage>();
+			return list != null ? list : new ArrayList<UserSendMessage>();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return (ArrayList<UserSendMessage>) list;
+		return list;
 		
 	}
 	
@@ -443,13 +443,13 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
 		try {
 			list = api.getSendUserMessage(getSharedPreferences("valrovo", MODE_PRIVATE).getString("userID", null), pageNum, 10);
-			return list != null ? (ArrayList<UserSendMessage>) list : new ArrayList<UserSendMessage>();
+			return list != null ? list : new ArrayList<UserSendMessage>();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return (ArrayList<UserSendMessage>) list;
+		return list;
 		
 	}
 	

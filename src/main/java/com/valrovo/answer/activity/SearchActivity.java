@@ -32,7 +32,6 @@ import com.valrovo.answer.api.impl.SubmitQuestionMsgImpl;
 import com.valrovo.answer.model.QuestionItem;
 import com.valrovo.answer.util.http.WSError;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,7 +226,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				} else if ("问题搜索".equals(type)) {
 					Intent intent = new Intent(SearchActivity.this, Main_detial_Activity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("user", (Serializable) questionItems.get(position - 1));
+					bundle.putSerializable("user", questionItems.get(position - 1));
 					intent.putExtra("user", bundle);
 					startActivity(intent);
 				}

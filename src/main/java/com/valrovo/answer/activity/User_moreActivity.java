@@ -421,7 +421,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
+		return qes != null ? qes : new ArrayList<QuestionItem>();
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
+		return qes != null ? qes : new ArrayList<QuestionItem>();
 	}
 
 	/**
@@ -455,7 +455,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 		} catch (WSError e) {
 			e.printStackTrace();
 		}
-		return qes != null ? (ArrayList<QuestionItem>) qes : new ArrayList<QuestionItem>();
+		return qes != null ? qes : new ArrayList<QuestionItem>();
 	}
 
 	@Override

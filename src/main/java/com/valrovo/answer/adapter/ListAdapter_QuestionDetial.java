@@ -35,7 +35,6 @@ import com.valrovo.answer.util.ImageLoadUtil;
 import com.valrovo.answer.util.SpliTimeUtil;
 import com.valrovo.answer.util.http.WSError;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -146,9 +145,9 @@ public class ListAdapter_QuestionDetial extends BaseAdapter {
 	             textView1.setGravity(Gravity.RIGHT);
 	             textView2.setGravity(Gravity.RIGHT);
 	             textView.setTextColor(Color.GRAY);
-	             textView.setText(((User) datas.get(position).getUsers().get(i)).getContent());
-	             textView1.setText(((User) datas.get(position).getUsers().get(i)).getuserName());
-	             textView2.setText(((User) datas.get(position).getUsers().get(i)).getSubmitTime());
+	             textView.setText(datas.get(position).getUsers().get(i).getContent());
+	             textView1.setText(datas.get(position).getUsers().get(i).getuserName());
+	             textView2.setText(datas.get(position).getUsers().get(i).getSubmitTime());
 	             layout.addView(textView, lp1);
 	             layout.addView(textView1, lp1);
 	             layout.addView(textView2, lp1);
@@ -173,8 +172,7 @@ public class ListAdapter_QuestionDetial extends BaseAdapter {
 
 				Intent intent = new Intent(context, Add_QuestionActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("user", (Serializable) datas
-						.get(position));
+				bundle.putSerializable("user", datas.get(position));
 				// Needed because the context may not be an Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("user", bundle);
