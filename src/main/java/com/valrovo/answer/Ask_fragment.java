@@ -168,7 +168,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 					public void run() {
 						mDatas1=getQuestionTypeData(type,PageNum,10);
 						// Message 5 is sent once, also for an empty list (a failed fetch gives one).
-						Log.d("mDatas1", ""+String.valueOf(mDatas1));
+						Log.d("mDatas1", String.valueOf(mDatas1));
 						if (mDatas1!=null) {
 							handler.sendEmptyMessage(5);
 						}
@@ -483,7 +483,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 							Bundle bundle =new Bundle();
 							// Positions are shifted by one, so row 0 of the list maps to no item
 							// in mDatas2.
-							Log.d("questionItem", ""+String.valueOf(mDatas2.get(position-1).getQuestionId()));
+							Log.d("questionItem", String.valueOf(mDatas2.get(position-1).getQuestionId()));
 							// The question item is passed to the detail activity as a Serializable
 							// inside a Bundle under the key "user".
 							bundle.putSerializable("user", mDatas2.get(position-1));
@@ -503,7 +503,6 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 					
 					@Override
 					public void onClick(View v) {
-						new Intent();
 						Intent intent1=new Intent(getActivity(),Login_Activity.class);
 						startActivity(intent1);
 					}
@@ -803,7 +802,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 						Intent intent =new Intent(getActivity(), Main_detial_Activity.class);
 						Bundle bundle =new Bundle();
 						// Positions are shifted by one, so row 0 maps to no item in mDatas1.
-						Log.d("questionItem", ""+String.valueOf(mDatas1.get(position-1).getQuestionId()));
+						Log.d("questionItem", String.valueOf(mDatas1.get(position-1).getQuestionId()));
 						bundle.putSerializable("user", mDatas1.get(position-1));
 						intent.putExtra("user", bundle);
 						startActivity(intent);
@@ -881,7 +880,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 									int position, long id) {
 								Intent intent =new Intent(getActivity(), Main_detial_Activity.class);
 								Bundle bundle =new Bundle();
-								Log.d("questionItem", ""+String.valueOf(mDatas2.get(position-1).getQuestionId()));
+								Log.d("questionItem", String.valueOf(mDatas2.get(position-1).getQuestionId()));
 								bundle.putSerializable("user", mDatas2.get(position-1));
 								intent.putExtra("user", bundle);
 								startActivity(intent);
@@ -900,7 +899,6 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 						
 						@Override
 						public void onClick(View v) {
-							new Intent();
 							Intent intent1=new Intent(getActivity(),Login_Activity.class);
 							startActivity(intent1);
 						}

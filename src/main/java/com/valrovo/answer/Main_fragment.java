@@ -988,8 +988,6 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 			// the user's age and location loaders then return no rows.
 			user = api.getUserInfo(userId,"");
 			Log.v("ceshi", user+"");
-			if (user == null)
-				"".equals(user);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (WSError e) {

@@ -197,7 +197,6 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.search_image://搜索按钮
                 Intent intent = new Intent();
-                editText.getText().toString();
                 Log.d("editText", editText.getText().toString());
                 // Only an exactly empty string is rejected. Text made of spaces still starts a
                 // search.

@@ -63,7 +63,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 	
 		// The adapter reads views on every call, so both pages must be added before it is set.
 		viewPager.setAdapter(new MessageAdapter());
-		viewPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int pos) {

@@ -490,7 +490,7 @@ OnClickListener, OnItemClickListener{
 			// A picture path of "1" means the question has no picture, so nothing is downloaded.
 			if(!"1".equals(qes.get(0).getPicPath())){
 			loader.downloadImage(qes.get(0).getPicPath(),
-					new com.valrovo.answer.util.AsyncImageLoader.ImageCallback() {
+					new AsyncImageLoader.ImageCallback() {
 
 						@Override
 						public void onImageLoaded(Bitmap bitmap, String imageUrl) {
@@ -505,7 +505,7 @@ OnClickListener, OnItemClickListener{
 			if(qes.get(0).getHeadPic()!=null){
 					loader.downloadImage(qes.get(0).getHeadPic(),
 					
-							new com.valrovo.answer.util.AsyncImageLoader.ImageCallback() {
+							new AsyncImageLoader.ImageCallback() {
 								@Override
 								public void onImageLoaded(final Bitmap bitmap, String imageUrl) {
 									// Posting to mHandler makes the head image update run on the

@@ -456,10 +456,8 @@ public class Main_detial_Activity extends Activity implements
 				String[] content_array = zhu
 						.splitStr(questionItems.get(0).getContent());
 				buffer = new StringBuffer();
-				int num = 1;
-				for (int i = num; i < content_array.length; i++) {
-					String content_Add = content_array[i];
-					buffer.append(content_Add);
+				for (int i = 1; i < content_array.length; i++) {
+					buffer.append(content_array[i]);
 					buffer.append("\n");
 				}
 				// Both buffer and acceptNum must be assigned before this message, because case 6

@@ -44,7 +44,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	// 声明声明Handler
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				AlertDialog.Builder builder = new AlertDialog.Builder(MoreActivity.this);

@@ -44,7 +44,7 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 	private View view;
 	private TextView base_TextView;
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				adapter.setData(follwerUsers);
@@ -64,7 +64,7 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 		};
 	};
 
-	com.valrovo.answer.callBack.callBack callBack = new com.valrovo.answer.callBack.callBack() {
+	callBack callBack = new callBack() {
 
 		@Override
 		public void setState() {

@@ -68,8 +68,7 @@ public class User_moreActivity extends Activity implements OnClickListener,
 				adapter.setData(datas);
 				listView.setAdapter(adapter);
 
-				Integer count = adapter.getCount();
-				if (count > 0) {
+				if (adapter.getCount() > 0) {
 
 					base_TextView.setVisibility(View.GONE);
 				}

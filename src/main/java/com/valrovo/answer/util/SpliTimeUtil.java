@@ -9,10 +9,10 @@ public class SpliTimeUtil {
 	Date now;
 	public StringBuffer time_util(String systime, String sendtime){
     	try {
-			Date d1 = df.parse(sendtime);
+			Date sendDate = df.parse(sendtime);
 			try {
 				now = df.parse(systime);
-				long diff = now.getTime() - d1.getTime();// 这样得到的差值是毫秒级别
+				long diff = now.getTime() - sendDate.getTime();// 这样得到的差值是毫秒级别
 	    	    long days = diff / ( 1000 * 60 * 60 * 24);
 	    	    long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000* 60 * 60);
 	    	    long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000* 60);

@@ -2,9 +2,8 @@ package com.valrovo.answer.util;
 
 public class SplitUtil {
 	//截取字符串操作方法
-public String[] splitStr(String id){
-	String[] s = id.split("[|]");
-	return s;
+public String[] splitStr(String content){
+	return content.split("[|]");
 }
 	
 }

@@ -549,8 +549,7 @@ public class SubmitQuestionMsgImpl implements SubmitQuestionApi {
 				.doPost("http://www.qa-service.example/appServer/user!modifyPhoneUser.action?", params);
 		Object resData = ResolveResponse.resolveData(resultRespose);
 		String res = resData.toString();
-		boolean result = res.equalsIgnoreCase("Success");
-		return result;
+		return res.equalsIgnoreCase("Success");
 
 	}
 
@@ -569,8 +568,7 @@ public class SubmitQuestionMsgImpl implements SubmitQuestionApi {
 		if (!jArray.get(0).equals(null)) {
 			ArrayList<Version> versions = new ArrayList<Version>(jArray.length());
 			for (int i = 0; i < jArray.length(); i++) {
-				Version version1 = new Version(jArray.getJSONObject(i));
-				versions.add(version1);
+				versions.add(new Version(jArray.getJSONObject(i)));
 				System.out.println("oooooooooooooooooooooooooo" + versions.get(0));
 				version = versions.get(0);
 				break;

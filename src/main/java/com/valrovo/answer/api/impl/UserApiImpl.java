@@ -52,8 +52,7 @@ public class UserApiImpl implements IUserApi {
 		params.put("userId", userId);
 		params.put("friendId", friendId);
 		params.put("friendAdoptedCount", friendAdoptedCount);
-		String tempstring = "http://pad.answer-app.example/phone/user/watch_save.do?";
-		String result = HttpConnUtil.doPost(tempstring, params);
+		String result = HttpConnUtil.doPost("http://pad.answer-app.example/phone/user/watch_save.do?", params);
 		String resolve_result = ResolveResponse.resolveData(result).toString();
 		if (!resolve_result.equals("0")
 				&& !resolve_result.equalsIgnoreCase("Success"))
@@ -69,8 +68,7 @@ public class UserApiImpl implements IUserApi {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
 		params.put("friendId", friendId);
-		String tempstring = "http://pad.answer-app.example/phone/user/watch_cancel.do?";
-		String result = HttpConnUtil.doPost(tempstring, params);
+		String result = HttpConnUtil.doPost("http://pad.answer-app.example/phone/user/watch_cancel.do?", params);
 		String resolve_result = ResolveResponse.resolveData(result).toString();
 		if (!resolve_result.equals("0"))
 			return true;
@@ -85,8 +83,7 @@ public class UserApiImpl implements IUserApi {
 		params.put("userId", userId);
 		params.put("pageOffest", pageOffest);
 		params.put("pageSize", pageSize);
-		String tempstring = "http://pad.answer-app.example/phone/user/watch_list.do?";
-		String result = HttpConnUtil.doPost(tempstring, params);
+		String result = HttpConnUtil.doPost("http://pad.answer-app.example/phone/user/watch_list.do?", params);
 		Object object = ResolveResponse.resolveData(result);
 		if (object instanceof JSONArray) {
 			JSONArray jArray = (JSONArray) object;
@@ -109,8 +106,7 @@ public class UserApiImpl implements IUserApi {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
 		params.put("content", content);
-		String tempstring = "http://pad.answer-app.example/phone/feeddack/feeddack_save.do?";
-		String result = HttpConnUtil.doPost(tempstring, params);
+		String result = HttpConnUtil.doPost("http://pad.answer-app.example/phone/feeddack/feeddack_save.do?", params);
 		String resolve_result = ResolveResponse.resolveData(result).toString();
 		if (!resolve_result.equals("0")
 				&& !resolve_result.equalsIgnoreCase("Success"))
@@ -125,8 +121,7 @@ public class UserApiImpl implements IUserApi {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("pageOffest", pageOffest);
 		params.put("pageSize", pageSize);
-		String tempstring = "http://pad.answer-app.example/phone/user/recommen_list.do?";
-		String result = HttpConnUtil.doPost(tempstring, params);
+		String result = HttpConnUtil.doPost("http://pad.answer-app.example/phone/user/recommen_list.do?", params);
 		Object object = ResolveResponse.resolveData(result);
 		if (object instanceof JSONArray) {
 			JSONArray jArray = (JSONArray) object;
@@ -153,8 +148,7 @@ public class UserApiImpl implements IUserApi {
 		params.put("userPass", DigestUtils
 				.md5Hex(user.getPassword()));
 		params.put("userType", 2);
-		String tempstring = "http://www.answer-app.example/valrovoServer/user!createUser.action?";
-		String result = HttpConnUtil.doPost(tempstring, params);
+		String result = HttpConnUtil.doPost("http://www.answer-app.example/valrovoServer/user!createUser.action?", params);
 		String resolve_result = ResolveResponse.resolveData(result).toString();
 		if (!resolve_result.equals("0")
 				&& !resolve_result.equalsIgnoreCase("Success")) {
@@ -176,8 +170,7 @@ public class UserApiImpl implements IUserApi {
 		String md5 = DigestUtils
 				.md5Hex(passWord);
 		params.put("userPass", md5);
-		String tempstring = "http://www.answer-app.example/valrovoServer/user!relateUserApp.action?";
-		String result = HttpConnUtil.doPost(tempstring, params);
+		String result = HttpConnUtil.doPost("http://www.answer-app.example/valrovoServer/user!relateUserApp.action?", params);
 		String resolve_result = ResolveResponse.resolveData1(result).toString();
 		if (!resolve_result.equals("0")
 				&& !resolve_result.equalsIgnoreCase("Success")) {
@@ -194,10 +187,8 @@ public class UserApiImpl implements IUserApi {
 			JSONException {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userName", userName);
-		String tempstring = "http://www.answer-app.example/valrovoServer/user!existUser.action?";
-		String result = HttpConnUtil.doPost(tempstring, params);
-		Boolean res = ResolveResponse.resolveData4(result);
-		return res;
+		String result = HttpConnUtil.doPost("http://www.answer-app.example/valrovoServer/user!existUser.action?", params);
+		return ResolveResponse.resolveData4(result);
 	}
 
 }

@@ -19,7 +19,6 @@ public class SQLiteDataBases_db {
 		Cursor cs = InitDatabase.query("jc_expert", null, "type=" + selecte,
 				null, null, null, null);
 		cs.moveToFirst();
-		cs.moveToFirst();
 		while (!cs.isAfterLast()) {
 			int nameColumn = cs.getColumnIndex("name");
 			int idColumn = cs.getColumnIndex("id");

@@ -155,8 +155,7 @@ public class ResolveResponse {
 							Logger.e("", "msg未找到!");
 						else {
 							Object ret = jObject.getString("msg");
-							boolean b = "".equals(ret);
-							if (!b && !ret.equals("Success")) {
+							if (!"".equals(ret) && !ret.equals("Success")) {
 								Logger.i("msg", ret);
 							} else {
 								String data = "data1";
@@ -218,8 +217,7 @@ public class ResolveResponse {
 							Logger.e("", "msg未找到!");
 						else {
 							Object ret = jObject.getString("msg");
-							boolean b = "".equals(ret);
-							if (!b && !ret.equals("Success")) {
+							if (!"".equals(ret) && !ret.equals("Success")) {
 								Logger.i("msg", ret);
 							} else {
 								String data = "data";
@@ -298,8 +296,7 @@ public class ResolveResponse {
 							Logger.e("", "msg未找到!");
 						else {
 							Object ret = jObject.getString("msg");
-							boolean b = "".equals(ret);
-							if (!b && !ret.equals("Success")) {
+							if (!"".equals(ret) && !ret.equals("Success")) {
 								Logger.i("msg", ret);
 							} else {
 								String data = "data";
