@@ -147,12 +147,12 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 	}
 	public void ininPop(){
 		mView=getActivity().getLayoutInflater().inflate(R.layout.main_popwindow, null);
-		ExpandableListView t1=(ExpandableListView)mView.findViewById(R.id.pop_text1);
+		ExpandableListView popListView=(ExpandableListView)mView.findViewById(R.id.pop_text1);
 		//设置一个适配器
 		mAdapter_pop=new listAdapter_pop(getActivity());
 		mAdapter_pop.setData(group, child);
-		t1.setAdapter(mAdapter_pop);
-		t1.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+		popListView.setAdapter(mAdapter_pop);
+		popListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			
 			@Override
 			public boolean onChildClick(ExpandableListView exListView, View clickedView,
@@ -350,7 +350,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			}
 			
 			@Override
-			public void onPageScrolled(int positon, float positonOffset, int positionOffset) {
+			public void onPageScrolled(int positon, float positonOffset, int positionOffsetPixels) {
 				
 				// Any swipe movement between pages resets the paging counter. Both list pages
 				// share PageNum, so paging on one list restarts from page 1 after the user swipes.
@@ -664,7 +664,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 			View view = mViews.get(position);
 			if (position==2) {
 				GridView gridview=(GridView)view.findViewById(R.id.gridview);
-				Knowledge_gridviewAdapter knowledge_listAdapter=new Knowledge_gridviewAdapter(getActivity());
+				Knowledge_gridviewAdapter knowledge_gridviewAdapter=new Knowledge_gridviewAdapter(getActivity());
 				//获取数据库的引用
 				AssetsDataBasesManage.initManager(getActivity());
 				mManage=AssetsDataBasesManage.getManager();
@@ -673,8 +673,8 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 				// The grid click handler reads mKnowledges1, so the stored list must keep the same
 				// order as the adapter's data.
 				mKnowledges1=mKnowledges;
-				knowledge_listAdapter.setData(mKnowledges);
-				gridview.setAdapter(knowledge_listAdapter);
+				knowledge_gridviewAdapter.setData(mKnowledges);
+				gridview.setAdapter(knowledge_gridviewAdapter);
 				gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -691,15 +691,15 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 				});
 			}else if (position==3) {
 				GridView gridview=(GridView)view.findViewById(R.id.gridview);
-				Knowledge_gridviewAdapter knowledge_listAdapter=new Knowledge_gridviewAdapter(getActivity());
+				Knowledge_gridviewAdapter knowledge_gridviewAdapter=new Knowledge_gridviewAdapter(getActivity());
 				//获取数据库的引用
 				AssetsDataBasesManage.initManager(getActivity());
 				SQLiteDatabase database=AssetsDataBasesManage.getManager().getDatabase("youlelocal.db");
 				List<Knowledge> mKnowledges=new SQLiteDataBases_db().getKnowledge_All(database, "jc_knowledge_lb105");
 				// The "保健" grid uses its own list, so clicks on page 3 never read page 2's data.
 				mKnowledges2=mKnowledges;
-				knowledge_listAdapter.setData(mKnowledges);
-				gridview.setAdapter(knowledge_listAdapter);
+				knowledge_gridviewAdapter.setData(mKnowledges);
+				gridview.setAdapter(knowledge_gridviewAdapter);
 				gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override

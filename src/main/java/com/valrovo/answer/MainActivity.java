@@ -44,7 +44,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
     /**与fragment交换的回调接口*/
     public interface CallBackActivity{
-        void CallBack(int position1,int position2);
+        void CallBack(int groupPosition,int childPosition);
     }
 
     public void onCreate(Bundle savedInstanceState){
@@ -237,10 +237,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     @Override
-    public int onSelected(int position1, int position2) {
+    public int onSelected(int groupPosition, int childPosition) {
         // callBackActivity is set in init(), so this relies on init() having run; it passes the
         // menu's two positions on, then closes the menu.
-        callBackActivity.CallBack(position1,position2);
+        callBackActivity.CallBack(groupPosition,childPosition);
         toggle();
         // The return value is always 0.
         return 0;

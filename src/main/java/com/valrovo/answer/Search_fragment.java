@@ -71,7 +71,7 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
     private MyHandle handle = new MyHandle();
     
     private List<Expert> experts1, experts2;
-    private TextView text_name, text_ques;
+    private TextView text_ques, text_name;
     public static ArrayList<String> keywords = null;//用于存储随机搜索的数据
     AssetsDataBasesManage manage;//数据库
     @Override
@@ -285,10 +285,10 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
         search_pop.setOutsideTouchable(true);//在外部可以进行点击
         search_pop.setFocusable(true);
         search_pop.setBackgroundDrawable(new BitmapDrawable());//设置背景,使外部点击可关闭弹窗
-        text_name = (TextView) view.findViewById(R.id.search_one_text);//根据id加载问题搜索的控件
-        text_ques = (TextView) view.findViewById(R.id.search_two_text);//根据id加载人名搜索的控件
-        text_name.setOnClickListener(this);//为后期的调用进入点击事件增加监听器
-        text_ques.setOnClickListener(this);
+        text_ques = (TextView) view.findViewById(R.id.search_one_text);//根据id加载问题搜索的控件
+        text_name = (TextView) view.findViewById(R.id.search_two_text);//根据id加载人名搜索的控件
+        text_ques.setOnClickListener(this);//为后期的调用进入点击事件增加监听器
+        text_name.setOnClickListener(this);
     }
 
     /**
@@ -423,7 +423,7 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
 
                     public Object instantiateItem(ViewGroup container, int position) {
                         View view = views.get(position);
-                        ListView layout = (ListView) view
+                        ListView expertListView = (ListView) view
                                 .findViewById(R.id.expert_list);
                         List<Expert> experts = new ArrayList<Expert>();
                         // initManager must run before getManager, which returns the manager that
@@ -438,8 +438,8 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
                             experts = new SQLiteDataBases_db().getQuaryAll_Expert(db,104);
                             experts1 = experts;
                             adapter.setData(experts1);
-                            layout.setAdapter(adapter);
-                            layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            expertListView.setAdapter(adapter);
+                            expertListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                 @Override
                                 public void onItemClick(AdapterView<?> parent,
@@ -463,8 +463,8 @@ public class Search_fragment extends Fragment implements View.OnClickListener {
                             experts = new SQLiteDataBases_db().getQuaryAll_Expert(db,105);
                             experts2 = experts;
                             adapter.setData(experts2);
-                            layout.setAdapter(adapter);
-                            layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            expertListView.setAdapter(adapter);
+                            expertListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                 @Override
                                 public void onItemClick(AdapterView<?> parent,

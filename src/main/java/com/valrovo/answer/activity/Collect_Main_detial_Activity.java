@@ -554,8 +554,8 @@ OnClickListener, OnItemClickListener{
 
 	}
 
-	private void collestQuestion(String questionItem, String friendID,
-			String local, String babyAge,String content) {
+	private void collestQuestion(String questionId, String friendID,
+			String local, String content,String babyAge) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
 		try {
 			SharedPreferences
@@ -569,8 +569,8 @@ OnClickListener, OnItemClickListener{
 			} else {
 				Boolean issubmit = api.collestQuestion(
 						mShareedPreferences.getString("userID", null),
-						questionItem, babyAge, local,
-						friendID,content);
+						questionId, content, local,
+						friendID,babyAge);
 				// true means the item was newly collected (message 2). false means it was already
 				// collected (message 3).
 				if (issubmit) {
@@ -594,8 +594,8 @@ OnClickListener, OnItemClickListener{
  * Sends message 7, which marks the collect button as pressed, when the collect call returns false
  * for a logged-in user.
  */
-private void isCollestQuestion(String questionItem,String friendID,
-			String local, String babyAge,String content) {
+private void isCollestQuestion(String questionId,String friendID,
+			String local, String content,String babyAge) {
 		SubmitQuestionApi api = new SubmitQuestionMsgImpl();
 		try {
 
@@ -606,8 +606,8 @@ private void isCollestQuestion(String questionItem,String friendID,
 			if (mShareedPreferences.getString("userID", null) != null) {
 				Boolean issubmit = api.collestQuestion(
 						mShareedPreferences.getString("userID", null),
-						questionItem, babyAge, local,
-						friendID,content);
+						questionId, content, local,
+						friendID,babyAge);
 				if (!issubmit) {
 					
 					mHandler.sendEmptyMessage(7);

@@ -112,7 +112,7 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 	Dialog dialog = null;
 	// 年龄、性别选项
 	private List<Ages> ages = null;
-	private List<Ages> ages2 = null;
+	private List<Ages> sexes = null;
 	/**
 	 * 宝贝年龄数据
 	 */
@@ -205,15 +205,15 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 		SQLiteDatabase db = manage
 				.getDatabase("youlelocal.db");
 
-		ages2 = new ArrayList<Ages>();
+		sexes = new ArrayList<Ages>();
 		Ages ages_boy = new Ages();
 		ages_boy.setName("男");
 		ages_boy.setId(0);
-		ages2.add(ages_boy);
+		sexes.add(ages_boy);
 		Ages ages_girl = new Ages();
 		ages_girl.setName("女");
 		ages_girl.setId(1);
-		ages2.add(ages_girl);
+		sexes.add(ages_girl);
 		ages = new SQLiteDataBases_db().getAge_all(db);
 
 	}
@@ -326,44 +326,44 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 			case R.id.netWork_user_tital_attention:
 				                
 
-				Intent intent3 = new Intent(Collect_NetWork_User_TitalActivity.this,
+				Intent followsIntent = new Intent(Collect_NetWork_User_TitalActivity.this,
 						MyAttenTion_activity.class);
 				// The "id" extra picks the list the target screen loads: 2 for follows here, 4, 5
 				// and 6 for the other lists. Each list is loaded for netWork_UserId, not for the
 				// logged-in user.
-				intent3.putExtra("id", 2);
-				intent3.putExtra("netWork_UserId", netWork_UserId);
-				intent3.putExtra("title", "我的关注");
-				startActivity(intent3);
+				followsIntent.putExtra("id", 2);
+				followsIntent.putExtra("netWork_UserId", netWork_UserId);
+				followsIntent.putExtra("title", "我的关注");
+				startActivity(followsIntent);
 				break;
 
 			// 我的提问
 			case R.id.netWork_user_tital_question:
-				Intent intent4 = new Intent(Collect_NetWork_User_TitalActivity.this,
+				Intent questionsIntent = new Intent(Collect_NetWork_User_TitalActivity.this,
 						User_moreActivity.class);
-				intent4.putExtra("id", 4);
-				intent4.putExtra("netWork_UserId", netWork_UserId);
-				intent4.putExtra("title", "我的提问");
+				questionsIntent.putExtra("id", 4);
+				questionsIntent.putExtra("netWork_UserId", netWork_UserId);
+				questionsIntent.putExtra("title", "我的提问");
 
-				startActivity(intent4);
+				startActivity(questionsIntent);
 				break;
 
 			// 我的回答
 		case R.id.netWork_user_tital_answer:
-			Intent intent5 = new Intent(Collect_NetWork_User_TitalActivity.this, User_moreActivity.class);
-			intent5.putExtra("id", 5);
-			intent5.putExtra("netWork_UserId", netWork_UserId);
-			intent5.putExtra("title", "我的回答");
-			startActivity(intent5);
+			Intent answersIntent = new Intent(Collect_NetWork_User_TitalActivity.this, User_moreActivity.class);
+			answersIntent.putExtra("id", 5);
+			answersIntent.putExtra("netWork_UserId", netWork_UserId);
+			answersIntent.putExtra("title", "我的回答");
+			startActivity(answersIntent);
 			break;
 		//我的收藏
 	case R.id.netWork_user_tital_collect:
-		Intent intent6 = new Intent(Collect_NetWork_User_TitalActivity.this, User_moreActivity.class);
-		intent6.putExtra("id", 6);
-		intent6.putExtra("netWork_UserId", netWork_UserId);
-		intent6.putExtra("title", "我的收藏");
+		Intent collectionsIntent = new Intent(Collect_NetWork_User_TitalActivity.this, User_moreActivity.class);
+		collectionsIntent.putExtra("id", 6);
+		collectionsIntent.putExtra("netWork_UserId", netWork_UserId);
+		collectionsIntent.putExtra("title", "我的收藏");
 
-		startActivity(intent6);
+		startActivity(collectionsIntent);
 
 		break;
 
@@ -477,7 +477,7 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 				mQuestion.setText(user.getquestionNum() + "");
 				mAnswer.setText(user.getaskQuestionNum() + "");
 				// babyAge is an index into the age list read from the local database. babySex is
-				// an index into ages2, where 0 is male and 1 is female. A missing or blank value
+				// an index into sexes, where 0 is male and 1 is female. A missing or blank value
 				// leaves its field empty.
 				if (user.getbabyAge() != null
 						&& user.getbabyAge().trim().length() > 0) {
@@ -489,7 +489,7 @@ public class Collect_NetWork_User_TitalActivity extends Activity implements
 				mBaby_Name.setText(user.getbabyName());
 				if (user.getbabySex() != null
 						&& user.getbabySex().trim().length() > 0) {
-					mBaby_Sex.setText(ages2
+					mBaby_Sex.setText(sexes
 							.get(Integer.parseInt(user.getbabySex())).getName());
 				}
 

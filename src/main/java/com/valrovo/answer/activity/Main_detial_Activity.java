@@ -114,8 +114,8 @@ public class Main_detial_Activity extends Activity implements
 		SharedPreferences preferences = getSharedPreferences("valrovo", MODE_PRIVATE);
 		// A stored userID means the user is logged in. When it equals the question owner, the
 		// button shows the follow-up icon instead of the answer icon.
-		String iSfriend = preferences.getString("userID", null);
-		if (iSfriend == null) {
+		String userId = preferences.getString("userID", null);
+		if (userId == null) {
 			we_answer_Button
 					.setBackgroundResource(R.drawable.question_detia_answer_normal);
 		} else {
@@ -220,9 +220,9 @@ public class Main_detial_Activity extends Activity implements
 		// 我来回答
 		case R.id.we_answer_button:
 			SharedPreferences preferences = getSharedPreferences("valrovo", MODE_PRIVATE);
-			String iSfriend = preferences.getString("userID", null);
+			String userId = preferences.getString("userID", null);
 			// 1.未登陆不能回答
-			if (iSfriend == null) {
+			if (userId == null) {
 				Toast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
 				String isStop = getSharedPreferences("valrovo", MODE_PRIVATE).getString(
@@ -476,20 +476,20 @@ public class Main_detial_Activity extends Activity implements
 	}
 
 	// 收藏
-	private void collestQuestion(String item, String friendID, String local,
-			String babyAge, String content) {
+	private void collestQuestion(String questionId, String friendID, String local,
+			String content, String babyAge) {
 		SubmitQuestionApi submitQuestionApi = new SubmitQuestionMsgImpl();
 		Boolean issubmit;
 		try {
-			String isfriend = getSharedPreferences("valrovo", MODE_PRIVATE).getString(
+			String userId = getSharedPreferences("valrovo", MODE_PRIVATE).getString(
 					"userID", null);
 			// Without a stored userID, message 5 asks the user to log in, and no request is made.
-			if (isfriend == null) {
+			if (userId == null) {
 				mHandler.sendEmptyMessage(5);
 			} else {
 				issubmit = submitQuestionApi.collestQuestion(
 						getSharedPreferences("valrovo", MODE_PRIVATE).getString("userID",
-								null), item, babyAge, local, friendID, content);
+								null), questionId, content, local, friendID, babyAge);
 				// true reports a new collection. false is shown as already collected.
 				if (issubmit) {
 					mHandler.sendEmptyMessage(2);
@@ -505,17 +505,17 @@ public class Main_detial_Activity extends Activity implements
 	}
 
 	// 已收藏时改变收藏按钮背景
-	private void isCollestQuestion(String item, String friendID, String local,
-			String babyAge, String content) {
+	private void isCollestQuestion(String questionId, String friendID, String local,
+			String content, String babyAge) {
 		SubmitQuestionApi submitQuestionApi = new SubmitQuestionMsgImpl();
 		Boolean issubmit;
 		try {
-			String isfriend = getSharedPreferences("valrovo", MODE_PRIVATE).getString(
+			String userId = getSharedPreferences("valrovo", MODE_PRIVATE).getString(
 					"userID", null);
-			if (isfriend != null) {
+			if (userId != null) {
 				issubmit = submitQuestionApi.collestQuestion(
 						getSharedPreferences("valrovo", MODE_PRIVATE).getString("userID",
-								null), item, babyAge, local, friendID, content);
+								null), questionId, content, local, friendID, babyAge);
 				// Here a false result from the collect call is read as already collected, and the
 				// button switches to the pressed background.
 				if (!issubmit) {
@@ -546,9 +546,9 @@ public class Main_detial_Activity extends Activity implements
 				mListView.setAdapter(mAdapter);
 				// The title count is the list count minus one. For example, 6 rows show "5个回答",
 				// and 1 or fewer rows show the no-answer text.
-				int page = (mListView.getCount() - 1);
-				if (page >= 1) {
-					question_detail_title.setText(page + "个回答");
+				int answerCount = mListView.getCount() - 1;
+				if (answerCount >= 1) {
+					question_detail_title.setText(answerCount + "个回答");
 				} else {
 					question_detail_title.setText("没有个回答");
 				}

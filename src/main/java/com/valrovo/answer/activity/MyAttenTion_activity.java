@@ -208,12 +208,12 @@ public class MyAttenTion_activity extends Activity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
-		Intent Intent1 = new Intent();
-		Intent1.putExtra("netWork_UserId",
+		Intent userIntent = new Intent();
+		userIntent.putExtra("netWork_UserId",
 				follwerUsers.get(position - 1).getFriendId());
-		Intent1.setClass(getApplicationContext(),
+		userIntent.setClass(getApplicationContext(),
 				NetWork_User_TitalActivity.class);
-		startActivity(Intent1);
+		startActivity(userIntent);
 
 	}
 

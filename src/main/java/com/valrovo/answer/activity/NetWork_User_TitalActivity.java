@@ -68,7 +68,7 @@ public class NetWork_User_TitalActivity extends Activity implements
 	String netWork_UserId;
 
 	private List<Ages> ages = null;
-	private List<Ages> ages2 = null;
+	private List<Ages> sexes = null;
 	/**
 	 * All view updates go through this handler on the main thread; the worker threads started
 	 * below only post message codes here and never touch views directly.
@@ -91,9 +91,9 @@ public class NetWork_User_TitalActivity extends Activity implements
 				mBaby_Name.setText(user.getbabyName());
 				if (user.getbabySex() != null
 						&& user.getbabySex().trim().length() > 0) {
-					// The sex value is likewise a position in ages2, so "0" shows 男 and "1" shows
+					// The sex value is likewise a position in sexes, so "0" shows 男 and "1" shows
 					// 女; any other number is outside that two-entry list.
-					mBaby_Sex.setText(ages2.get(
+					mBaby_Sex.setText(sexes.get(
 							Integer.parseInt(user.getbabySex())).getName());
 				}
 				// Any follow flag other than "0" is shown as already followed; the click handler
@@ -252,17 +252,17 @@ public class NetWork_User_TitalActivity extends Activity implements
 		AssetsDataBasesManage.initManager(this);
 		manage = AssetsDataBasesManage.getManager();
 		SQLiteDatabase db = manage.getDatabase("youlelocal.db");
-		// ages2 is built by hand so that its index matches the numeric sex code: index 0 is 男,
+		// sexes is built by hand so that its index matches the numeric sex code: index 0 is 男,
 		// index 1 is 女. Keep that order if entries are added.
-		ages2 = new ArrayList<Ages>();
-		Ages ages_ = new Ages();
-		ages_.setName("男");
-		ages_.setId(0);
-		ages2.add(ages_);
-		Ages ags = new Ages();
-		ags.setName("女");
-		ags.setId(1);
-		ages2.add(ags);
+		sexes = new ArrayList<Ages>();
+		Ages ages_boy = new Ages();
+		ages_boy.setName("男");
+		ages_boy.setId(0);
+		sexes.add(ages_boy);
+		Ages ages_girl = new Ages();
+		ages_girl.setName("女");
+		ages_girl.setId(1);
+		sexes.add(ages_girl);
 		// The age names come from the bundled local database, and their order must match the age
 		// index the server stores for a user.
 		ages = new SQLiteDataBases_db().getAge_all(db);
@@ -367,28 +367,28 @@ public class NetWork_User_TitalActivity extends Activity implements
 
 			break;
 		case R.id.netWork_user_tital_question:
-			Intent intent11 = new Intent(NetWork_User_TitalActivity.this,
+			Intent questionsIntent = new Intent(NetWork_User_TitalActivity.this,
 					User_moreActivity.class);
-			intent11.putExtra("id", 4);
-			intent11.putExtra("netWork_UserId", netWork_UserId);
-			intent11.putExtra("title", "我的提问");
-			startActivity(intent11);
+			questionsIntent.putExtra("id", 4);
+			questionsIntent.putExtra("netWork_UserId", netWork_UserId);
+			questionsIntent.putExtra("title", "我的提问");
+			startActivity(questionsIntent);
 			break;
 		case R.id.netWork_user_tital_answer:
-			Intent intent20 = new Intent(NetWork_User_TitalActivity.this,
+			Intent answersIntent = new Intent(NetWork_User_TitalActivity.this,
 					User_moreActivity.class);
-			intent20.putExtra("id", 5);
-			intent20.putExtra("netWork_UserId", netWork_UserId);
-			intent20.putExtra("title", "我的回答");
-			startActivity(intent20);
+			answersIntent.putExtra("id", 5);
+			answersIntent.putExtra("netWork_UserId", netWork_UserId);
+			answersIntent.putExtra("title", "我的回答");
+			startActivity(answersIntent);
 			break;
 		case R.id.netWork_user_tital_collect:
-			Intent intent30 = new Intent(NetWork_User_TitalActivity.this,
+			Intent collectionsIntent = new Intent(NetWork_User_TitalActivity.this,
 					User_moreActivity.class);
-			intent30.putExtra("id", 6);
-			intent30.putExtra("netWork_UserId", netWork_UserId);
-			intent30.putExtra("title", "我的收藏");
-			startActivity(intent30);
+			collectionsIntent.putExtra("id", 6);
+			collectionsIntent.putExtra("netWork_UserId", netWork_UserId);
+			collectionsIntent.putExtra("title", "我的收藏");
+			startActivity(collectionsIntent);
 			break;
 
 		default:

@@ -126,12 +126,12 @@ public class RelatedActivity extends Activity implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
-		Intent Intent1 = new Intent(RelatedActivity.this,
+		Intent detailIntent = new Intent(RelatedActivity.this,
 				Main_detial_Activity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("user", datas.get(position - 1));
-		Intent1.putExtra("user", bundle);
-		startActivity(Intent1);
+		detailIntent.putExtra("user", bundle);
+		startActivity(detailIntent);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import java.util.List;
 public class RightFragment extends Fragment {
 
 	public interface SelectedListener {
-		int onSelected(int position1, int position2);
+		int onSelected(int groupPosition, int childPosition);
 	}
 
 	SelectedListener listener;

@@ -46,8 +46,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	private MyListView listView;
 	private List<QuestionItem> questionItems;
 	private TextView base_TextView;
-	private TextView text_name;
 	private TextView text_ques;
+	private TextView text_name;
 	private ListAdapter_main adapter;
 	private LinearLayout loding;
 	private ImageView search_image;
@@ -124,10 +124,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		// 设置此参数获得焦点，否则无法点击
 		search_pop.setFocusable(true);
 		search_pop.setBackgroundDrawable(new BitmapDrawable());
-		text_name = (TextView) view.findViewById(R.id.search_one_text);
-		text_ques = (TextView) view.findViewById(R.id.search_two_text);
-		text_name.setOnClickListener(this);
+		text_ques = (TextView) view.findViewById(R.id.search_one_text);
+		text_name = (TextView) view.findViewById(R.id.search_two_text);
 		text_ques.setOnClickListener(this);
+		text_name.setOnClickListener(this);
 
 		search_image = (ImageView) findViewById(R.id.search_image);
 		search_image.setOnClickListener(this);

@@ -365,34 +365,34 @@ public class User_moreActivity extends Activity implements OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
-		Intent Intent1 = null;
+		Intent itemIntent = null;
 		if ("我的关注".equals(title_TextView.getText().toString())) {
-			Intent1 = new Intent(User_moreActivity.this,
+			itemIntent = new Intent(User_moreActivity.this,
 					MyAttentionActivity.class);
 		} else if ("我的提问".equals(title_TextView.getText().toString())) {
-			Intent1 = new Intent(User_moreActivity.this,
+			itemIntent = new Intent(User_moreActivity.this,
 					Main_detial_Activity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("user", datas.get(position - 1));
-			Intent1.putExtra("user", bundle);
+			itemIntent.putExtra("user", bundle);
 		} else if ("我的回答".equals(title_TextView.getText().toString())) {
-			Intent1 = new Intent(User_moreActivity.this,
+			itemIntent = new Intent(User_moreActivity.this,
 					Main_detial_Activity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("user", datas.get(position - 1));
-			Intent1.putExtra("user", bundle);
+			itemIntent.putExtra("user", bundle);
 		} else if ("我的收藏".equals(title_TextView.getText().toString())) {
-			Intent1 = new Intent(User_moreActivity.this,
+			itemIntent = new Intent(User_moreActivity.this,
 					Collect_Main_detial_Activity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("user", datas.get(position - 1));
-			Intent1.putExtra("user", bundle);
+			itemIntent.putExtra("user", bundle);
 		} else {
-			Intent1 = new Intent(User_moreActivity.this,
+			itemIntent = new Intent(User_moreActivity.this,
 					Main_detial_Activity.class);
 		}
 
-		startActivity(Intent1);
+		startActivity(itemIntent);
 	}
 
 	/**
