@@ -108,7 +108,7 @@ public class Ask_fragment extends Fragment implements View.OnClickListener{
 		initializeData();
 		init();
 		initView();
-		NetworkInfo info=CommonUtil.getActiveNetwork(getActivity());
+		NetworkInfo info=CommonUtil.getWifiNetwork(getActivity());
 		// Questions are fetched only when the active network reports CONNECTED; otherwise a short
 		// toast is shown and the lists stay empty until a refresh.
 		if (info.getState()==NetworkInfo.State.CONNECTED) {

@@ -156,7 +156,7 @@ public class Main_fragment extends Fragment implements OnClickListener ,MainActi
 		// Read after the views are built and before HttpGetData, which branches on userId.
 		userId = preferences.getString("userID", null);
 		
-		NetworkInfo networkInfo = CommonUtil.getActiveNetwork(getActivity());
+		NetworkInfo networkInfo = CommonUtil.getWifiNetwork(getActivity());
 		// With no network, nothing is loaded and the loading view stays as the layout leaves it
 		// until the user refreshes.
 		if (networkInfo.getState()==NetworkInfo.State.CONNECTED) {

@@ -62,7 +62,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 	    views.add(vw2);
 	
 		// The adapter reads views on every call, so both pages must be added before it is set.
-		viewPager.setAdapter(new MessageAdapter());
+		viewPager.setAdapter(new AboutPagerAdapter());
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
@@ -116,7 +116,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
  * Serves the two prebuilt views; the same view object is both the page and its key, which is why
  * isViewFromObject compares by identity.
  */
-class MessageAdapter extends PagerAdapter
+class AboutPagerAdapter extends PagerAdapter
 	{
 		@Override
 		public int getCount() {

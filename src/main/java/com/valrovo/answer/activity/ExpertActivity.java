@@ -64,8 +64,8 @@ public class ExpertActivity extends Activity {
 	 * image comes from local assets rather than a download. A URL shorter than 31 characters
 	 * throws StringIndexOutOfBoundsException.
 	 */
-	public Bitmap getBitmap(String str) {
-		String name = str.substring(18, 31);
+	public Bitmap getBitmap(String imgUrl) {
+		String name = imgUrl.substring(18, 31);
 		return CommonUtil.getImageFromAssetsFile(this.getApplicationContext(),
 				"expert/" + name + ".png");
 

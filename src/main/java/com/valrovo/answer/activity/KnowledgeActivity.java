@@ -38,7 +38,7 @@ public class KnowledgeActivity extends Activity implements View.OnClickListener 
 	private boolean isLoading = false; // 是否正在加载数据
 	private int PageNum = 1;
 	private List<Knowledge> knowledges = new ArrayList<Knowledge>();
-	private List<Knowledge> knowledges3 = new ArrayList<Knowledge>();
+	private List<Knowledge> fetchedKnowledges = new ArrayList<Knowledge>();
 	private Button btn_back;
 	private Button home;
 	private String[] titles;
@@ -110,7 +110,7 @@ public class KnowledgeActivity extends Activity implements View.OnClickListener 
 		// below replaces them.
 		knowledges = new SQLiteDataBases_db().getKnowledge_All(db, "jc_knowledge", id);
 		adapter.setData(knowledges);
- 		NetworkInfo activeNetwork = CommonUtil.getActiveNetwork(KnowledgeActivity.this);
+ 		NetworkInfo activeNetwork = CommonUtil.getWifiNetwork(KnowledgeActivity.this);
 		if(activeNetwork.getState() == NetworkInfo.State.CONNECTED) { //有网请求接口
 			// When connected, page 1 from the server replaces the local rows; a failed request
 			// leaves knowledges and the adapter's data null.
@@ -236,13 +236,13 @@ public class KnowledgeActivity extends Activity implements View.OnClickListener 
 	
 	/**
 	 * Returns null when the request throws JSONException or WSError; the result is also kept in
-	 * knowledges3.
+	 * fetchedKnowledges.
 	 */
 	private List<Knowledge> getKnowledgeData(int knowChildTypeId, int currentPage) {
 		SubmitQuestionMsgImpl submitImpl = new SubmitQuestionMsgImpl();
 		try {
-			knowledges3 = submitImpl.getKnowledgeData(knowChildTypeId, currentPage);
-			return knowledges3;
+			fetchedKnowledges = submitImpl.getKnowledgeData(knowChildTypeId, currentPage);
+			return fetchedKnowledges;
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

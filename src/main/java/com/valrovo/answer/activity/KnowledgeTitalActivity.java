@@ -68,7 +68,7 @@ public class KnowledgeTitalActivity extends Activity implements View.OnClickList
 		webSettings.setUseWideViewPort(true);
 		
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-		NetworkInfo activeNetwork = CommonUtil.getActiveNetwork(KnowledgeTitalActivity.this);
+		NetworkInfo activeNetwork = CommonUtil.getWifiNetwork(KnowledgeTitalActivity.this);
 		if(activeNetwork.getState() == NetworkInfo.State.CONNECTED) { //有网请求接口
 			int id = knowledgeall.getId();
 			// A failed request returns null, which the offline toast reports.

@@ -464,13 +464,13 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 			switch(msg.what){
 				case 1:
 					adapter2=new MessageList_Adapter(getApplicationContext());
-					adapter2.setView(userSendMessages2,1);
+					adapter2.setData(userSendMessages2,1);
 					listView2.setAdapter(adapter2);
 					layout_gone2.setVisibility(View.GONE);
 					break;
 				case 2:
 					adapter=new MessageList_Adapter(getApplicationContext());
-					adapter.setView(userSendMessages,0);
+					adapter.setData(userSendMessages,0);
 					listView.setAdapter(adapter);
 					layout_gone.setVisibility(View.GONE);
 					break;
@@ -479,14 +479,14 @@ public class MyMessageActivity extends Activity implements OnClickListener {
 					// page.
 					isButtom=false;
 					userSendMessages.addAll((List<UserSendMessage>) msg.obj);
-					adapter.setView(userSendMessages,0);
+					adapter.setData(userSendMessages,0);
 					adapter.notifyDataSetChanged();
 					layout_gone.setVisibility(View.GONE);
 					break;
 				case 4:
 					isButtom=false;
 					userSendMessages2.addAll((List<UserSendMessage>) msg.obj);
-					adapter2.setView(userSendMessages2,1);
+					adapter2.setData(userSendMessages2,1);
 					adapter2.notifyDataSetChanged();
 					layout_gone2.setVisibility(View.GONE);
 					break;

@@ -147,24 +147,24 @@ public class SplshActivity extends Activity {
 		openFile(file);
 	}
 
-	public void doZipExtractorWork(String string) {
-		for (int i = 0; i < string.length(); i++) {
-			if (string.charAt(i) == '/') {
+	public void doZipExtractorWork(String path) {
+		for (int i = 0; i < path.length(); i++) {
+			if (path.charAt(i) == '/') {
 				count++;
 				if (count == 3) {
 					num = i + 1;
 				}
 			}
 		}
-		zipName = string.substring(num);
-		UnZip_Splesh ex = new UnZip_Splesh(AppConfig.SDCARD + zipName, AppConfig.SDCARD, SplshActivity.this, true);
-		ex.execute();
+		zipName = path.substring(num);
+		UnZip_Splesh task = new UnZip_Splesh(AppConfig.SDCARD + zipName, AppConfig.SDCARD, SplshActivity.this, true);
+		task.execute();
 	}
 
 	public void doDownLoadWork() {
-		ApkUtil_Splesh zipExtractorTask = new ApkUtil_Splesh("http://www.appsite.example/jeecms/expert/phoneapp"
+		ApkUtil_Splesh task = new ApkUtil_Splesh("http://www.appsite.example/jeecms/expert/phoneapp"
 				+ version.getPhonepath(), AppConfig.SDCARD, SplshActivity.this);
-		zipExtractorTask.execute();
+		task.execute();
 	}
 
 	private void openFile(File file) {
@@ -177,9 +177,9 @@ public class SplshActivity extends Activity {
 		// 跳转
 		startActivity(intent);
 
-		File directory = new File(AppConfig.SDCARD + zipName);
-		if (directory.exists()) {
-			directory.delete();
+		File zip = new File(AppConfig.SDCARD + zipName);
+		if (zip.exists()) {
+			zip.delete();
 		}
 	}
 

@@ -77,11 +77,11 @@ public class ListAdapter_main extends BaseAdapter {
 
 		locaView.setText(datas.get(position).getLocation());
 		content.setText(datas.get(position).getContent());
-		boolean flag1 = datas.get(position).getLastName() != null;
-		boolean flag2 = datas.get(position).getLastTime() != null;
+		boolean hasLastName = datas.get(position).getLastName() != null;
+		boolean hasLastTime = datas.get(position).getLastTime() != null;
 		// Non-short-circuit & is fine since both sides are plain booleans; the last-reply line
 		// appears only when name and time are both present.
-		if (flag1 & flag2) {
+		if (hasLastName & hasLastTime) {
 			lastTime.setText("最后回复:" + datas.get(position).getLastName() + "  "
 					+ datas.get(position).getLastTime());
 		} else {

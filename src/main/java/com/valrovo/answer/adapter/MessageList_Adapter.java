@@ -31,9 +31,9 @@ public class MessageList_Adapter extends BaseAdapter{
 	 * Must be called before the adapter is attached, since getCount reads the list directly. The
 	 * list is held, not copied, so later changes to it show on the next redraw.
 	 */
-	public void setView(List<UserSendMessage> s,int _type){
-		this.datas=s;
-		this.type=_type;
+	public void setData(List<UserSendMessage> datas,int type){
+		this.datas=datas;
+		this.type=type;
 	}
 	@Override
 	public int getCount() {

@@ -38,8 +38,8 @@ private AsyncImageLoader loader;
   /**
    * Must be set before use; getCount reads the list without a null check.
    */
-  public void setData(List<QuestionItem> s){
-    this.datas=s;
+  public void setData(List<QuestionItem> datas){
+    this.datas=datas;
   }
 
 

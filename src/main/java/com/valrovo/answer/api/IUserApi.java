@@ -15,7 +15,7 @@ import org.json.JSONException;
  */
 public interface IUserApi {
 	//获取用户信息
-	public User getUserInfo(String phoneNumber,String email) throws WSError,JSONException;
+	public User getUserInfo(String userId,String friendId) throws WSError,JSONException;
 	//获取需要修改的用户信息
 	public UserPad getUserInfopad() throws WSError,JSONException;
 	//判断用户名是否存在
@@ -24,14 +24,14 @@ public interface IUserApi {
 	public boolean CreateUser(User user) throws WSError, JSONException;
 
 	//用户绑定玩家信息
-	public boolean UserCorrelation(String username,String friendname) throws WSError, JSONException;
+	public boolean UserCorrelation(String name,String passWord) throws WSError, JSONException;
 	//用户反馈意见
-	public boolean userFeedbackdata(String feedback,String problem) throws WSError,JSONException;
+	public boolean userFeedbackdata(String userId,String content) throws WSError,JSONException;
 	
 
 	
 	//提交用户关注或者取消关注
-	public boolean submitFollowUser(String username,String followUserContent,String device) throws WSError,JSONException;
+	public boolean submitFollowUser(String userId,String friendId,String friendAdoptedCount) throws WSError,JSONException;
         //获取关注用户列表
 	public ArrayList<FollwerUser> getFollwerUser(String username,int start,int count) throws WSError,JSONException;
         //获取推荐用户列表

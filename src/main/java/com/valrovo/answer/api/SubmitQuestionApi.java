@@ -14,9 +14,9 @@ import org.json.JSONException;
 
 public interface SubmitQuestionApi {
 	/**
-	 * Paged list of knowledge entries from offset start, up to count items.
+	 * Paged list of the knowledge entries of one child type.
 	 */
-	public List<Knowledge> getKnowledgeData(int start,int count) throws WSError,JSONException;
+	public List<Knowledge> getKnowledgeData(int knowChildTypeId,int currentPage) throws WSError,JSONException;
 	//获取知识详情
 	public Knowledge getKnowledgeDetail(int kid) throws WSError,JSONException;
 	/**
@@ -24,9 +24,10 @@ public interface SubmitQuestionApi {
 	 */
 	public void getZip(String path) throws WSError,JSONException;
 	/**
-	 * Version for the named knowledge set, compared against local data to decide an update.
+	 * The server's latest version, asked with the app's current version; the caller compares the
+	 * two to decide an update.
 	 */
-	public Version getVersionNumber(String knowledgeName) throws WSError,JSONException;
+	public Version getVersionNumber(String currentVersion) throws WSError,JSONException;
 	//模糊匹配关键字
 	public ArrayList<Words> getWords() throws WSError,JSONException;
 
@@ -35,7 +36,7 @@ public interface SubmitQuestionApi {
 	//根据关键字搜索问题
 	public ArrayList<QuestionItem> getKeywordQuestionList(String keyword,int start,int count) throws WSError,JSONException;
 	//提交问题
-	public boolean submitQuestion(String username,String title,String description,String question_type,String picPath,String location,String difficult,String question_deadline) throws WSError,JSONException;
+	public boolean submitQuestion(String userId,String babyAge,String location,String anonymous,String content,String picPath,String friendId,String questionType) throws WSError,JSONException;
 	//获取提问内容
 	public ArrayList<QuestionItem> getSubmitQuestionList(String username,int start,int count) throws WSError,JSONException;
 	//获取回答内容
@@ -45,46 +46,46 @@ public interface SubmitQuestionApi {
 	//采纳答案
 	public boolean acceptQuestion(String question_id) throws WSError,JSONException;
 	//回答问题
-	public boolean answerQuestion(String username,String question_id,int answer_type,String answer_content,String answer_deadline,String follow_deadline) throws WSError,JSONException;
+	public boolean answerQuestion(String content,String type,int farourCount,String farourUserId,String userId,String questionId) throws WSError,JSONException;
 	//关注问题
 	public boolean farourQuestion(String username,String question_id) throws WSError,JSONException;
 	//收藏问题
-	public boolean collestQuestion(String username,String question_id,String to_wenda_wen,String to_wenda__wenfa,String deadline_question,String deadline_answer) throws WSError,JSONException;
+	public boolean collestQuestion(String userId,String questionId,String content,String location,String friendId,String babyAge) throws WSError,JSONException;
 	//获取收藏的问题
-	public ArrayList<QuestionItem> getCollestQuestion(String username,int list_type,int type) throws WSError,JSONException;
+	public ArrayList<QuestionItem> getCollestQuestion(String userId,int pageOffest,int pageSize) throws WSError,JSONException;
 	//获取精选列表
 	public ArrayList<QuestionItem> getFineQuestion(int start,int count) throws WSError,JSONException;
 	//获取同年龄问题
-	public ArrayList<QuestionItem> getSameageQuestionList(String username,int age,int type) throws WSError,JSONException;
+	public ArrayList<QuestionItem> getSameageQuestionList(String babyAge,int pageOffest,int pageSize) throws WSError,JSONException;
 	//获取同类型问题
-	public ArrayList<QuestionItem> getSametypeQuestionList(String username,int start,int count) throws WSError,JSONException;
+	public ArrayList<QuestionItem> getSametypeQuestionList(String questionType,int pageOffest,int pageSize) throws WSError,JSONException;
 	//获取同地区问题
-	public ArrayList<QuestionItem> getSamelocationQuestionList(String username,int start,int count) throws WSError,JSONException;
+	public ArrayList<QuestionItem> getSamelocationQuestionList(String location,int pageOffest,int pageSize) throws WSError,JSONException;
 	//获取个人提问问题
 	public ArrayList<QuestionItem> getUsernameQuestionList(String tounsername,int pageNumber,int eachpageCount) throws WSError,JSONException;
 	//获取提问你的问题
-	public ArrayList<QuestionItem> getAskyouQuestionList(String type, int pageNumber,
-			int eachpageCount) throws WSError,JSONException;
+	public ArrayList<QuestionItem> getAskyouQuestionList(String userId, int pageOffest,
+			int pageSize) throws WSError,JSONException;
 	// 获取提问内容
 	public ArrayList<QuestionItem> getQuestionContent(String question_Id, int pageNumber,
 			int eachpageCount) throws WSError,JSONException;
 	//追问问题
-	public boolean zhuianswerQuestion(String username,String questionId,String questionFollow,String followDeadline) throws WSError,JSONException;
+	public boolean zhuianswerQuestion(String content,String userId,String id,String questionId) throws WSError,JSONException;
 	//追问问题中的内容补充
-	public boolean questionAddContent(String questionId,String number) throws WSError,JSONException;
+	public boolean questionAddContent(String id,String content) throws WSError,JSONException;
 
 	
 	
 	
 	//提交用户发送消息
-	public boolean sendUserMessage(String username,String to_wenda__wenfa,String content) throws WSError,JSONException;
+	public boolean sendUserMessage(String userId,String messageContent,String friendId) throws WSError,JSONException;
 	//获取站内信消息
-	public ArrayList<UserSendMessage> getSendUserMessage(String username,int type_loading,int start) throws WSError,JSONException;
+	public ArrayList<UserSendMessage> getSendUserMessage(String userId,int pageOffest,int pageSize) throws WSError,JSONException;
 	/**
 	 * Received messages; same paging arguments as the sent list.
 	 */
-	public ArrayList<UserSendMessage> getReceiveUserMessage(String username,int type_loading,int start) throws WSError,JSONException;
+	public ArrayList<UserSendMessage> getReceiveUserMessage(String userId,int pageOffest,int pageSize) throws WSError,JSONException;
 	
 	//提交用户头像
-	public boolean submitHead(String username,String picPath,int from_X,int from_Y, String w,String h) throws WSError,JSONException;
+	public boolean submitHead(String userName,String childName,int childSex,int childState, String headpic,String oldPass) throws WSError,JSONException;
 }

@@ -182,18 +182,18 @@ public class CommonUtil {
     } 
     
     //获取WiFi网络信息
-	public static NetworkInfo getActiveNetwork(Context context) {
+	public static NetworkInfo getWifiNetwork(Context context) {
 		ConnectivityManager mConnMgr = null;
-		NetworkInfo aActiveInfo = null;
+		NetworkInfo wifiInfo = null;
 		if (context != null) {
 			mConnMgr = (ConnectivityManager) context.
 					getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (mConnMgr != null) {
-				aActiveInfo = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				Log.d("manage","m+"+aActiveInfo);
+				wifiInfo = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				Log.d("manage","m+"+wifiInfo);
 			}
 		}
-		return aActiveInfo;
+		return wifiInfo;
 		
 	}
     

@@ -19,15 +19,15 @@ public class GetPackageInfo{
 	}
 	//获取包的名字
 	public static String getPackageName(Application context){
-		String version = "";
+		String packageName = "";
 		try{
 			 PackageManager pm = context.getPackageManager();
 			 PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
-		     version =info.packageName;
+		     packageName =info.packageName;
 		}catch(Exception e){
 			
 		}
-		return version;
+		return packageName;
 	}
 	//获取包的版本名，失败时返回"1"
 	public static String getPackageCode(Application context){

@@ -514,10 +514,10 @@ public class SubmitQuestionMsgImpl implements SubmitQuestionApi {
 	}
 
 	@Override
-	public ArrayList<QuestionItem> getFineQuestion(int pageNum, int offest) throws WSError, JSONException {
+	public ArrayList<QuestionItem> getFineQuestion(int pageOffest, int pageSize) throws WSError, JSONException {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("pageOffest", pageNum);
-		params.put("pageSize", offest);
+		params.put("pageOffest", pageOffest);
+		params.put("pageSize", pageSize);
 		String resultRespose = HttpConnUtil.doPost("http://pad.qa-service.example/phone/answer/fine_list.do?",
 				params);
 		Object res = ResolveResponse.resolveData(resultRespose);

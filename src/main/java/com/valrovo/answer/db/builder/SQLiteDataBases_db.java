@@ -15,7 +15,7 @@ public class SQLiteDataBases_db {
 
 	public List<Expert> getQuaryAll_Expert(SQLiteDatabase InitDatabase,
 			int selecte) {
-		List<Expert> userTexts = new ArrayList<Expert>();
+		List<Expert> experts = new ArrayList<Expert>();
 		Cursor cs = InitDatabase.query("jc_expert", null, "type=" + selecte,
 				null, null, null, null);
 		cs.moveToFirst();
@@ -26,25 +26,24 @@ public class SQLiteDataBases_db {
 			int desColumn = cs.getColumnIndex("des");
 			int imgColumn = cs.getColumnIndex("img");
 			int timeColumn = cs.getColumnIndex("time");
-			Expert user;
-			user = new Expert();
+			Expert expert = new Expert();
 			String name = cs.getString(nameColumn);
 			String id = cs.getString(idColumn);
 			int type = cs.getInt(typeColumn);
 			String des = cs.getString(desColumn);
 			String img = cs.getString(imgColumn);
 			String time = cs.getString(timeColumn);
-			user.setExpertId(id);
-			user.setExpertImgUrl(img);
-			user.setExpertName(name);
-			user.setExpertTime(time);
-			user.setExpertType(type + "");
-			user.setExpertInfo(des);
-			userTexts.add(user);// 将对象放在List中
+			expert.setExpertId(id);
+			expert.setExpertImgUrl(img);
+			expert.setExpertName(name);
+			expert.setExpertTime(time);
+			expert.setExpertType(type + "");
+			expert.setExpertInfo(des);
+			experts.add(expert);// 将对象放在List中
 			cs.moveToNext();
 		}
 		cs.close();
-		return userTexts;
+		return experts;
 	}
 
 	public List<Knowledge> getKnowledge_All(SQLiteDatabase InitDatabase,
@@ -78,13 +77,13 @@ public class SQLiteDataBases_db {
 			int title = cs.getColumnIndex("title");
 			int description = cs.getColumnIndex("description");
 			int time = cs.getColumnIndex("release_date");
-			int c = cs.getInt(content_id);
-			String t = cs.getString(title);
-			String d = cs.getString(description);
+			int contentId = cs.getInt(content_id);
+			String titleText = cs.getString(title);
+			String descriptionText = cs.getString(description);
 			String time_publish = cs.getString(time);
-			knowledge.setChildId(c);
-			knowledge.setTitle(t);
-			knowledge.setDescription(d);
+			knowledge.setChildId(contentId);
+			knowledge.setTitle(titleText);
+			knowledge.setDescription(descriptionText);
 			knowledge.setReleaseDate(time_publish);
 			knowTexts.add(knowledge);
 		}
@@ -101,7 +100,7 @@ public class SQLiteDataBases_db {
 				type == null ? null : new String[] { type }, null, null, null,
 				null);
 		while (cs.moveToNext()) {
-			QuestionType type1 = new QuestionType();
+			QuestionType questionType = new QuestionType();
 			int id = cs.getColumnIndex("id");
 			int name = cs.getColumnIndex("name");
 			int pid = cs.getColumnIndex("pid");
@@ -109,10 +108,10 @@ public class SQLiteDataBases_db {
 			String _id = cs.getString(id);
 			String _name = cs.getString(name);
 			int _pid = cs.getInt(pid);
-			type1.setId(_id);
-			type1.setPid(_pid);
-			type1.setName(_name);
-			questionTypes.add(type1);
+			questionType.setId(_id);
+			questionType.setPid(_pid);
+			questionType.setName(_name);
+			questionTypes.add(questionType);
 		}
 		cs.close();
 		return questionTypes;
