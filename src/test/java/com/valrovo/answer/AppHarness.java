@@ -47,7 +47,7 @@ import qa.QaServer;
 public class AppHarness {
 	private static QaServer server;
 	private static Object serverApplication;
-	private static HttpServer errors;
+	private static HttpServer errorServer;
 
 	/** Starts a fresh server stand-in for each test (each has its own application) and points the JVM's HTTP proxy setting at it. */
 	public static QaServer startServer() {
@@ -74,17 +74,17 @@ public class AppHarness {
 
 	/** The port of a server that answers every request with an error (a nonzero ret with an errcode), for the proxy setting. */
 	public static String errorPort() throws Exception {
-		if (errors == null) {
-			errors = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-			errors.createContext("/", ex -> {
+		if (errorServer == null) {
+			errorServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			errorServer.createContext("/", ex -> {
 				byte[] body = "{\"ret\":1,\"errcode\":\"1\"}".getBytes(StandardCharsets.UTF_8);
 				ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
 				ex.getResponseBody().write(body);
 				ex.close();
 			});
-			errors.start();
+			errorServer.start();
 		}
-		return String.valueOf(errors.getAddress().getPort());
+		return String.valueOf(errorServer.getAddress().getPort());
 	}
 
 	/** Steps of a test that may throw, for withoutCrash. */

@@ -222,7 +222,7 @@ public class HelpTabTest {
 				.setup().get();
 		question.findViewById(R.id.question_at).performClick();
 		Intent at = AppHarness.nextStarted(question, T);
-		// the fetch answers before the pager has built its pages (the crash on opening)
+		// the fetch answers before the pager has built its pages
 		ActivityController<AtActivity> controller = Robolectric.buildActivity(AtActivity.class, at).create();
 		AtActivity picker = controller.get();
 		List<View> pages = ReflectionHelpers.getField(picker, "views");

@@ -56,7 +56,7 @@ public class SearchTest {
 		SearchActivity results = results(tab);
 		assertEquals("问题搜索", results.getIntent().getStringExtra("type"));
 		assertEquals("湿疹", results.getIntent().getStringExtra("keyword"));
-		assertEquals("宝宝脸上起了红疹子，是湿疹吗？", ((QuestionItem) rows(results, 1).getItemAtPosition(1)).getContent());
+		assertEquals("宝宝脸上起了红疹子，是湿疹吗？", ((QuestionItem) waitRows(results, 1).getItemAtPosition(1)).getContent());
 	}
 
 	@Test
@@ -112,11 +112,11 @@ public class SearchTest {
 
 		searchFor(tab, "夜奶");
 		SearchActivity results = results(tab);
-		ListView list = rows(results, 10);
+		ListView list = waitRows(results, 10);
 		scrollToBottom(list);
-		rows(results, 12);
+		waitRows(results, 12);
 		pull(list);
-		rows(results, 10);
+		waitRows(results, 10);
 		list.performItemClick(null, 1, 1);
 		Intent question = shadowOf(results).getNextStartedActivity();
 		assertEquals(Main_detial_Activity.class.getName(), question.getComponent().getClassName());
@@ -126,7 +126,7 @@ public class SearchTest {
 		chooseType(tab, R.id.search_two_text);
 		searchFor(tab, "tian");
 		SearchActivity people = results(tab);
-		list = rows(people, 1);
+		list = waitRows(people, 1);
 		assertEquals("tiantian88", ((QuestionItem) list.getItemAtPosition(1)).getUserName());
 		list.performItemClick(null, 1, 1);
 		Intent user = shadowOf(people).getNextStartedActivity();
@@ -137,7 +137,7 @@ public class SearchTest {
 		SearchActivity none = results(tab);
 		AppHarness.waitFor(() -> "无更多搜索结果".equals(ShadowToast.getTextOfLatestToast()), 20000);
 		assertEquals(View.GONE, none.findViewById(R.id.loding_image).getVisibility());
-		pull(rows(none, 0));
+		pull(waitRows(none, 0));
 	}
 
 	@Test
@@ -168,7 +168,7 @@ public class SearchTest {
 		});
 		View screen = results.getWindow().getDecorView();
 		searchFor(screen, "湿疹");
-		ListView list = rows(results, 1);
+		ListView list = waitRows(results, 1);
 		AppHarness.closeProxy();
 		pull(list);
 		searchFor(screen, "湿疹");
@@ -189,21 +189,21 @@ public class SearchTest {
 		searchFor(tab, "夜奶");
 		SearchActivity results = results(tab);
 		View screen = results.getWindow().getDecorView();
-		scrollToBottom(rows(results, 10));
-		rows(results, 12);
+		scrollToBottom(waitRows(results, 10));
+		waitRows(results, 12);
 
 		searchFor(screen, "湿疹");
-		ListView list = rows(results, 1);
+		ListView list = waitRows(results, 1);
 		pull(list);
-		assertEquals("宝宝脸上起了红疹子，是湿疹吗？", ((QuestionItem) rows(results, 1).getItemAtPosition(1)).getContent());
+		assertEquals("宝宝脸上起了红疹子，是湿疹吗？", ((QuestionItem) waitRows(results, 1).getItemAtPosition(1)).getContent());
 
 		searchFor(screen, "夜奶");
-		scrollToBottom(rows(results, 10));
-		rows(results, 12);
+		scrollToBottom(waitRows(results, 10));
+		waitRows(results, 12);
 
 		chooseType(screen, R.id.search_two_text);
 		searchFor(screen, "lele");
-		rows(results, 1).performItemClick(null, 1, 1);
+		waitRows(results, 1).performItemClick(null, 1, 1);
 		Intent user = shadowOf(results).getNextStartedActivity();
 		assertEquals(NetWork_User_TitalActivity.class.getName(), user.getComponent().getClassName());
 		assertEquals("3", user.getStringExtra("netWork_UserId"));
@@ -234,7 +234,7 @@ public class SearchTest {
 	}
 
 	/** Waits until the results list holds that many rows (the pull header aside). */
-	private static ListView rows(Activity results, int count) {
+	private static ListView waitRows(Activity results, int count) {
 		ListView list = (ListView) results.findViewById(R.id.search_resutal_listview);
 		AppHarness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == count, 20000);
 		return list;

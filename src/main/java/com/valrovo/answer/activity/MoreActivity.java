@@ -168,8 +168,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.more_feedBack:// 意见反馈
-			SharedPreferences user = getSharedPreferences("valrovo", MODE_PRIVATE);
-			String userID = user.getString("userID", null);
+			SharedPreferences preferences = getSharedPreferences("valrovo", MODE_PRIVATE);
+			String userID = preferences.getString("userID", null);
 			if (userID == null) {
 				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			} else {
@@ -219,9 +219,9 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	private int count = 0;// 记录 '/'在字符串中的个数
 
 	private void getVersion(String packageCode) {
-		SubmitQuestionMsgImpl examApi = new SubmitQuestionMsgImpl();
+		SubmitQuestionMsgImpl api = new SubmitQuestionMsgImpl();
 		try {
-			version = examApi.getVersionNumber(packageCode);
+			version = api.getVersionNumber(packageCode);
 			if (version == null) {
 				handler.sendEmptyMessage(2);
 			} else {

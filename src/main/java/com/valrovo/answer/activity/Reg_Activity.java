@@ -169,17 +169,17 @@ public class Reg_Activity extends Activity implements OnClickListener{
 				public void run() {
 					IUserApi api = new UserApiImpl();
 					try {
-						Boolean isE = api.usernameIsExist(userName);
-						if(isE){
+						Boolean nameTaken = api.usernameIsExist(userName);
+						if(nameTaken){
 							Message msg3 =new Message();
 							msg3.what = 2;
 							handler.sendMessage(msg3);
 							handler.sendEmptyMessage(2);
 						}else{
-							Boolean isExst = false;
-							Boolean falsePassword = false;
-							Boolean falseUserName = false;
-							Boolean falseNickName = false;
+							Boolean emailValid = false;
+							Boolean passwordValid = false;
+							Boolean userNameValid = false;
+							Boolean nickNameValid = false;
 							User user = new User();
 							user.setEmail(mEmail_EditText.getText().toString());
 							user.setPassword(mPassword_EditText.getText().toString());
@@ -191,7 +191,7 @@ public class Reg_Activity extends Activity implements OnClickListener{
 							Matcher mEmail = patternEmail.matcher(mEmail_EditText.getText().toString());
 							boolean isEmail = mEmail.find();
 							if(isEmail){ 				
-								isExst = true;  
+								emailValid = true;  
 							}	
 							else
 								handler.sendEmptyMessage(4);
@@ -201,7 +201,7 @@ public class Reg_Activity extends Activity implements OnClickListener{
 							Matcher mPass = patternPass.matcher(mPassword_EditText.getText().toString());
 							boolean isPass = mPass.find();
 							if(isPass){ 				
-								falsePassword = true;				
+								passwordValid = true;				
 							}	
 							else
 								handler.sendEmptyMessage(5);	
@@ -210,7 +210,7 @@ public class Reg_Activity extends Activity implements OnClickListener{
 							Matcher mName = patternName.matcher(mUserName_EditText.getText().toString());
 							boolean isName = mName.find();
 							if(isName){ 				
-								falseUserName = true;
+								userNameValid = true;
 							}	
 							else
 								handler.sendEmptyMessage(6);
@@ -220,12 +220,12 @@ public class Reg_Activity extends Activity implements OnClickListener{
 							Matcher mNickName = patternNickName.matcher(mNickName_EditText.getText().toString());
 							boolean isNickName = mNickName.find();
 							if(isNickName){ 				
-								falseNickName = true;
+								nickNameValid = true;
 							}	
 							else
 								handler.sendEmptyMessage(7);
 							
-							if(isExst&&falseUserName&&falsePassword&&falseNickName){
+							if(emailValid&&userNameValid&&passwordValid&&nickNameValid){
 								Boolean isSubmit = api.CreateUser(user);
 								if(isSubmit){
 									Message msg1 = new Message();
