@@ -487,9 +487,8 @@ public class Main_detial_Activity extends Activity implements
 			if (userId == null) {
 				mHandler.sendEmptyMessage(5);
 			} else {
-				issubmit = submitQuestionApi.collestQuestion(
-						getSharedPreferences("valrovo", MODE_PRIVATE).getString("userID",
-								null), questionId, content, local, friendID, babyAge);
+				issubmit = submitQuestionApi.collestQuestion(userId, questionId,
+						content, local, friendID, babyAge);
 				// true reports a new collection. false is shown as already collected.
 				if (issubmit) {
 					mHandler.sendEmptyMessage(2);
@@ -513,9 +512,8 @@ public class Main_detial_Activity extends Activity implements
 			String userId = getSharedPreferences("valrovo", MODE_PRIVATE).getString(
 					"userID", null);
 			if (userId != null) {
-				issubmit = submitQuestionApi.collestQuestion(
-						getSharedPreferences("valrovo", MODE_PRIVATE).getString("userID",
-								null), questionId, content, local, friendID, babyAge);
+				issubmit = submitQuestionApi.collestQuestion(userId, questionId,
+						content, local, friendID, babyAge);
 				// Here a false result from the collect call is read as already collected, and the
 				// button switches to the pressed background.
 				if (!issubmit) {
